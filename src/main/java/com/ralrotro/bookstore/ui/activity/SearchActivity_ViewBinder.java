@@ -1,0 +1,15 @@
+package com.ralrotro.bookstore.ui.activity;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Creates a SearchActivity_ViewBinding for target; unbinding goes through the returned Unbinder.
+ */
+public final class SearchActivity_ViewBinder implements ViewBinder<com.ralrotro.bookstore.ui.activity.SearchActivity> {
+  @Override
+  public Unbinder bind(Finder finder, com.ralrotro.bookstore.ui.activity.SearchActivity target, Object source) {
+    return new com.ralrotro.bookstore.ui.activity.SearchActivity_ViewBinding<>(target, finder, source);
+  }
+}

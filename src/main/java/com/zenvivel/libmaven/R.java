@@ -1,0 +1,5 @@
+package com.zenvivel.libmaven;
+
+public final class R {
+
+}

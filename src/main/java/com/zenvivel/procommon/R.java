@@ -1,0 +1,5 @@
+package com.zenvivel.procommon;
+
+public final class R {
+
+}
