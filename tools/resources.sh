@@ -3,7 +3,7 @@
 # target/aars holds, puts its classes into target/classes, and has Debian's aapt
 # make R (ours, the splash module's and each AAR's package) and target/resources.ap_.
 set -e
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/generated-sources/r
 RES="-S src/main/res"
