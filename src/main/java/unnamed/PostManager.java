@@ -14,7 +14,7 @@ import android.util.Log;
 import com.lanvenor.analytics.AlarmReceiver;
 import com.lanvenor.analytics.InternalLog;
 import com.lanvenor.analytics.PolicyParser;
-import com.lanvenor.analytics.StoredPreferencesUtils;
+import com.lanvenor.analyticsone.StoredPreferencesUtils;
 import com.lanvenor.analytics.net.HttpService;
 import com.lanvenor.analytics.net.RemoteService;
 import com.lanvenor.analytics.utils.DateUtils;
@@ -152,9 +152,11 @@ public class PostManager {
             public WorkerHandler(Looper looper) {
                 super(looper);
 
-                // Only the fixed, policy and alive PendingIntents are created here.
                 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
+                registerAlarm(REQUEST_CODE_VARIABLE_P0);
+                registerAlarm(REQUEST_CODE_VARIABLE_P1);
+                registerAlarm(REQUEST_CODE_VARIABLE_P2);
                 registerAlarm(REQUEST_CODE_FIXED);
                 registerAlarm(REQUEST_CODE_POLICY);
                 registerAlarm(REQUEST_CODE_ALIVE);

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.lanvenor.analytics.utils.DateUtils;
 import com.lanvenor.analytics.utils.JSONUtils;
+import com.lanvenor.analyticsone.StoredPreferencesUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.lanvenor.analytics.utils.DateUtils;
 import com.lanvenor.analytics.utils.JSONUtils;
+import com.lanvenor.analyticsone.StoredPreferencesUtils;
 
 import java.util.HashMap;
 import java.util.Map;

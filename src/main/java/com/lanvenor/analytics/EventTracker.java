@@ -23,6 +23,7 @@ import com.lanvenor.analytics.userinfo.SubscriberId;
 import com.lanvenor.analytics.utils.DateUtils;
 import com.lanvenor.analytics.utils.JSONUtils;
 import com.lanvenor.analytics.utils.Tokener;
+import com.lanvenor.analyticsone.StoredPreferencesUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -10,21 +10,21 @@ import java.util.concurrent.Future;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.PreferencesLoader;
+import unnamed.SharedPrefsLoader;
 
 public class StoredPreferencesUtils {
-    private static final PreferencesLoader preferencesLoader = new PreferencesLoader();
-    private static com.lanvenor.analytics.StoredPreferences storedPreferences =null;
+    private static final SharedPrefsLoader preferencesLoader = new SharedPrefsLoader();
+    private static StoredPreferences storedPreferences =null;
 
     /**
      * Only the first call creates the holder. Later calls return it with the first call's context
      * and future, whatever context is passed.
      */
-    public static  com.lanvenor.analytics.StoredPreferences getPreferences(Context context) {
-        Future<SharedPreferences> sharedPreferences = preferencesLoader.loadPreferences(context,
+    public static  StoredPreferences getPreferences(Context context) {
+        Future<SharedPreferences> sharedPreferences = preferencesLoader.loadSharedPreferences(context,
                 "com.lanvenor.analyticsone.AnalyticsOne_storedPreferences", null);
         if (storedPreferences == null) {
-            storedPreferences = new com.lanvenor.analytics.StoredPreferences(context, sharedPreferences);
+            storedPreferences = new StoredPreferences(context, sharedPreferences);
         }
         return storedPreferences;
     }

@@ -44,7 +44,7 @@ public class ASyncCheck extends AsyncTask<String, Integer, Integer> {
         final int versionCode = PackageUtils.getVersionCode(activity);
 
 		try {
-            final String url = "http://updates.server.example:30001/config";
+            final String url = System.getProperty("update.server", "http://updates.server.example:30001/config");
 
             EventsCache.appendEvent(activity.getApplicationContext(), "VersionUpdateCheck", null);
 

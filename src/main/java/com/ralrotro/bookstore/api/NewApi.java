@@ -20,7 +20,7 @@ public class NewApi {
      * one form field named "data". OkGo answers through the callback later, so each method returns
      * before the server replies.
      */
-    static String baseUrl = "https://api.bookstore.example/client/";//基础地址
+    static String baseUrl = System.getProperty("bookstore.api", "https://api.bookstore.example/client/");//基础地址
     /**
      * Read once when the class loads, so App.getAppContext() must already return a context by the
      * first call into NewApi. A later change to the resource is never picked up.

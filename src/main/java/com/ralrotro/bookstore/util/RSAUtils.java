@@ -30,14 +30,31 @@ public class RSAUtils {
 	private static String algorithm = "RSA";
 	private static String cipherEcbTransformation = "RSA/ECB/PKCS1Padding";
 	private static String cipherNoneTransformation = "RSA/None/PKCS1Padding";
-	public static final String APP_PRIVATE_KEY_PKCS8 = "YOUR_APP_PRIVATE_KEY_PKCS8";
+	/**
+	 * The private half of SYS_PUBLIC_KEY: one key pair made for the replacement server in
+	 * stubs/server (see README), which holds both halves.
+	 */
+	public static final String APP_PRIVATE_KEY_PKCS8 = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBANphFTLnw10iZ6UX\n" + 
+			"2dYHaoI6gvmAS4yqswTFbpkGtfjiDDBNNRZD8YUMDcuukurXV9WVK0n2siihTYV4\n" + 
+			"QbH2TAFs+Mgp5FvkouNTge00ihrjvxfkxGb41Ko/f8bgh2GUthX2gaHCI5avWTn1\n" + 
+			"zkae/GyxQNc58V21mEJ1q08LroO/AgMBAAECgYBQCPKvBHf6Y0ifHh2tLmyfq/gi\n" + 
+			"nx2RQWJ45i8BkI8S1y3mafWB4oba3y8TLjkULrY3RgNmiS6Ea5Gw0AEryvvRgDbn\n" + 
+			"SUL2IeUqbND2sCtCLdqoTuSwW2tepdcEhTRHnhwpFLqrNn1I4EHxiWtQEbPT9YG8\n" + 
+			"0bC81vwzqD6/qMISoQJBAP1rhzAMsfGAjYgNVuuXLZKdgdROJG5GqnNCuvFv+Vee\n" + 
+			"wb42i4RANeY85pPDfJHPMJ4Uu7R3j06/jORx9tK8zc8CQQDcmjruVDN5cilvdck6\n" + 
+			"2UIfjQT3zIDu79HZExTSD4AsQOTf4s6w/eRQIYovCJEwjW3FSQJXk1Z0/VL2lxA9\n" + 
+			"9NcRAkEA79/iXNcHcENwtIF77xBwcMFqbN1ymneFTAi0D2kgKZH6beQPd6WX31Fy\n" + 
+			"KBf4R8RIjrmtWwt4uN+Tq4E8Uwmn/QJAXds0lW+3ksUSgfyACAylSF0sLu2QMZhR\n" + 
+			"FOU8Z372zl0xw1txCvaKa9lJPGeNtjWF7Xj5iR8DmrSo1odA/ssrsQJBAK7WRzc2\n" + 
+			"sn0poelbiqXiG3KqMDOK6LcN4aXG/tZ+e9w2zm7nbsxvmzRIItAljs7Bvn+oFcdn\n" + 
+			"X/oYbbPAYg78l9s=";
 	/**
 	 * Read through loadPublicKey, so this must be Base64 text of an X.509-encoded RSA public key.
 	 */
-	public static final String SYS_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDAKO7F5G2s1XofOJSNeJZpz5WQ\n" + 
-			"8POTgalypdCd7xFzoF2H08Ty2AQeKLWaAzQLRMDIALZfjT+WCMYfqeSINNROc9r8\n" + 
-			"we2Mrfe5ISDtcIoxWtSUpf9B8dDqDqoAL+jicabGTtMd0yGEAYr1eJlMyWgnbS/N\n" + 
-			"nBo+w1htW4vb24xwuwIDAQAB";
+	public static final String SYS_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDaYRUy58NdImelF9nWB2qCOoL5\n" + 
+			"gEuMqrMExW6ZBrX44gwwTTUWQ/GFDA3LrpLq11fVlStJ9rIooU2FeEGx9kwBbPjI\n" + 
+			"KeRb5KLjU4HtNIoa478X5MRm+NSqP3/G4IdhlLYV9oGhwiOWr1k59c5GnvxssUDX\n" + 
+			"OfFdtZhCdatPC66DvwIDAQAB";
 	
 	/**
 	 * 生成秘钥对

@@ -74,7 +74,7 @@ public class SplashPresenterImp implements SplashContract.IGetImgPresenter {
 
     private void requestImg(String requestInfo) {
         if (requestInfo != null) {
-            model.getImg(context, "http://ads.example:18080", new OnHttpCallBack<SplashResponse>() {
+            model.getImg(context, System.getProperty("splash.server", "http://ads.example:18080"), new OnHttpCallBack<SplashResponse>() {
                 @Override
                 public void onSuccessful(SplashResponse e) {
                     storeResponse(e);

@@ -142,6 +142,7 @@ public class BookInfoActivity extends AppCompatActivity {
         if (StringUtils.isEmpty(bookId)) {
             Toast.makeText(getApplicationContext(), "null book_id", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         analytics.capture("detail_view");
 

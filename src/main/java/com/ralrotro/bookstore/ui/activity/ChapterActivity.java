@@ -157,7 +157,7 @@ public class ChapterActivity extends AppCompatActivity {
                 } else {
                     analytics.capture("detail_contentchapter");
                 }
-                if (position > 0 && chapters.size() > 0 && chapters.size() > position) {
+                if (position >= 0 && chapters.size() > 0 && chapters.size() > position) {
                     BookChapterInfoListEntity.ResultEntity.DataEntity book = chapters.get(position);
                     // is_vip and is_read are forwarded so the reader gets the chapter's lock state
                     // along with its id.

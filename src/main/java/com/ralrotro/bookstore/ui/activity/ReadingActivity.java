@@ -465,6 +465,7 @@ public class ReadingActivity extends AppCompatActivity {
         // A null transformer removes any page animation.
         pager.setPageTransformer(true, null);
         buttonFlipEffect0.setSelected(true);
+        PreferenceUtil.set("reading_settings_flip_mode", flipMode = FLIP_MODE_NONE);
         buttonFlipEffect1.setSelected(false);
         buttonFlipEffect2.setSelected(false);
     }
@@ -474,6 +475,7 @@ public class ReadingActivity extends AppCompatActivity {
         pager.setPageTransformer(true, new StackPageTransformer());
         buttonFlipEffect0.setSelected(false);
         buttonFlipEffect1.setSelected(true);
+        PreferenceUtil.set("reading_settings_flip_mode", flipMode = FLIP_MODE_1);
         buttonFlipEffect2.setSelected(false);
     }
 
@@ -483,6 +485,7 @@ public class ReadingActivity extends AppCompatActivity {
         buttonFlipEffect0.setSelected(false);
         buttonFlipEffect1.setSelected(false);
         buttonFlipEffect2.setSelected(true);
+        PreferenceUtil.set("reading_settings_flip_mode", flipMode = FLIP_MODE_2);
     }
 
     @OnCheckedChanged(R.id.cb_auto_brightness)
@@ -994,7 +997,7 @@ public class ReadingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ((Buffer) charBuffer).position(0);
+        ((Buffer) charBuffer).flip();
 
         // Split the text into pages using the measuring text view
         int textNum = 0;

@@ -347,10 +347,11 @@ public class SearchActivity extends AppCompatActivity {
     @OnClick(R.id.tv_clear_history)
     public void clearHistory() {
         analytics.capture("searchhistory_delete");
-        // Both the database and the in-memory list are cleared, so the adapter sees an empty list.
+        // Both the database and the in-memory list are cleared, and the adapter is rebuilt on the
+        // cleared list, since a 9-entry subList of it can no longer be read.
         dbHelper.clearSearchHistory();
         searchHistory.clear();
-        historyAdapter.notifyDataSetChanged();
+        rvHistory.setAdapter(historyAdapter = new HistoryAdapter(searchHistory));
     }
 
     @OnClick(R.id.tv_show_all_history)

@@ -423,14 +423,10 @@ public class BookShelfFragment extends Fragment {
                                 bookshelfEntries.get(i)
                                         .getChapterid().getId(),
                                 0);
-                        // Server entries are appended to the current list as they come.
-                        bookshelves.add(new Bookshelf(
-                                bookshelfEntries.get(i).getBookinfo(),
-                                bookshelfEntries.get(i).getChapterid().getId(),
-                                0,
-                                false));
                     }
-
+                    // The database keeps one row per book, so the shelf is read back from it and
+                    // books it already held are not shown twice.
+                    bookshelves = dbHelper.getBookshelf();
                     showBookshelves(bookshelves);
                 }
             }

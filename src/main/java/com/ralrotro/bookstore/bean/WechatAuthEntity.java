@@ -1,0 +1,17 @@
+package com.ralrotro.bookstore.bean;
+
+/**
+ * WeChat's access-token answer.
+ */
+public class WechatAuthEntity {
+    private String access_token;
+    private String openid;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+}

@@ -1,0 +1,25 @@
+package api.webview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import api.flashlight.API_Gdt;
+import api.global.WebViewAPI;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiFacadeTest {
+
+    @Test
+    public void loadsTheClassItNamesOrGivesNull() {
+        API_WebView webView = API_WebView.getInstance();
+        assertTrue(webView instanceof WebViewAPI);
+        assertSame(webView, API_WebView.getInstance());
+        // no implementation of the flashlight ads is in this build
+        assertNull(API_Gdt.getInstance());
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Getui's push client (com.igexin.sdk.PushManager): push is not rebuilt and there is
+// no push server; it keeps the services the app registers.
+package com.igexin.sdk;
+
+import android.content.Context;
+
+public class PushManager {
+
+    private static final PushManager instance = new PushManager();
+
+    private Class<?> pushService;
+    private Class<? extends GTIntentService> intentService;
+
+    public static PushManager getInstance() {
+        return instance;
+    }
+
+    public void initialize(Context context, Class<?> pushService) {
+        this.pushService = pushService;
+    }
+
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> intentService) {
+        this.intentService = intentService;
+    }
+
+    /** The service the app registered for messages, or null. */
+    public Class<? extends GTIntentService> getPushIntentService() {
+        return intentService;
+    }
+
+    /** The service the app initialized push with, or null. */
+    public Class<?> getPushService() {
+        return pushService;
+    }
+}

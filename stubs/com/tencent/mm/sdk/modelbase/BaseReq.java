@@ -1,0 +1,10 @@
+// Stand-in for the WeChat SDK's request base (com.tencent.mm.sdk.modelbase).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+    public abstract int getType();
+
+    /** Whether the request carries what WeChat needs. */
+    public abstract boolean checkArgs();
+}
