@@ -1,8 +1,8 @@
 // Replacement of the splash ad server (server.AdServer, 127.0.0.1:18082; the app's setting
 // splash.server points SplashPresenterImp here). It decodes the {"pm": ...} request (URL-encoded
 // Base64 of the device/media/network JSON) and answers its own placements: image ads that open a
-// page, one APK-type ad, and a switch for the third-party splash. It also serves the ads' images
-// (plain PNG placeholders), pages and the APK.
+// page and one APK-type ad; posted to /sdk instead of /, the answer switches the app to the
+// third-party splash. It also serves the ads' images (plain PNG placeholders), pages and the APK.
 package server;
 
 import com.google.gson.Gson;
@@ -36,9 +36,6 @@ public class AdServer {
     /** The APK-type ad's file. */
     public static final byte[] APK = "placeholder apk of the APK-type ad".getBytes(StandardCharsets.UTF_8);
 
-    private static volatile boolean thirdSdk;
-    private static volatile String lastRequest;
-
     /** Binds the port unless it is already bound (then the server already runs in this JVM). */
     public static synchronized void start() {
         try {
@@ -57,27 +54,16 @@ public class AdServer {
         }
     }
 
-    /** Answers with thirdSdk.use set, so the app shows the third-party splash. */
-    public static void setThirdSdk(boolean use) {
-        thirdSdk = use;
-    }
-
-    /** The last ad request's decoded JSON. */
-    public static String lastRequest() {
-        return lastRequest;
-    }
-
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         try {
-            if (path.equals("/") && "POST".equals(exchange.getRequestMethod())) {
-                String request = decodeRequest(readAll(exchange.getRequestBody()));
-                if (request == null) {
+            if ((path.equals("/") || path.equals("/sdk")) && "POST".equals(exchange.getRequestMethod())) {
+                if (decodeRequest(readAll(exchange.getRequestBody())) == null) {
                     send(exchange, 400, "text/plain", "bad request".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    lastRequest = request;
-                    send(exchange, 200, "application/json", answer(base).getBytes(StandardCharsets.UTF_8));
+                    byte[] answer = answer(base, path.equals("/sdk")).getBytes(StandardCharsets.UTF_8);
+                    send(exchange, 200, "application/json", answer);
                 }
             } else if (path.matches("/img/\\d+\\.png")) {
                 int n = Integer.parseInt(path.replaceAll("\\D", ""));
@@ -112,7 +98,7 @@ public class AdServer {
         return null;
     }
 
-    private static String answer(String base) {
+    private static String answer(String base, boolean thirdSdk) {
         List<Object> mtArray = new ArrayList<Object>();
         mtArray.add(ad("ad_1", "Featured books", 1, base + "/img/1.png", base + "/page/1.html", null, 0));
         mtArray.add(ad("ad_2", "Free this week", 1, base + "/img/2.png", base + "/page/2.html", null, 0));

@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -58,7 +59,8 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 public final class BookstoreServer {
-    public static final int PORT = 18081;
+    /** The port of bookstore.api; 18081 unless a run points the app elsewhere. */
+    public static final int PORT = URI.create(baseUrl()).getPort();
 
     /** Status codes the app's callers check. */
     static final int OK = 0, CODE_EMPTY = 11063, CODE_WRONG = 11064, NO_USER = 11066,
@@ -232,7 +234,7 @@ public final class BookstoreServer {
     private BookstoreServer() {
     }
 
-    /** Binds 127.0.0.1:18081 unless this JVM already serves it. */
+    /** Binds 127.0.0.1:PORT unless this JVM already serves it. */
     public static synchronized void start() {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -303,6 +305,10 @@ public final class BookstoreServer {
 
     static String answer(String path, Map<String, String> p, byte[] file) throws Exception {
         User user = users.get(p.getOrDefault("user_id", ""));
+        if (user == null && path.matches("bookshelf/.*|order/lists|(wxpay|alipay)/.*"
+                + "|user/(readLists|bind|bindCellPhone|userSign|uploadImage|personInfo|consumeLists|batchConsume)")) {
+            return result(NOT_LOGGED_IN, "not logged in", null).toString();
+        }
         switch (path) {
             case "bookinfo/lists": {
                 String keyword = p.getOrDefault("search_keywords", "").toLowerCase();
@@ -412,9 +418,6 @@ public final class BookstoreServer {
                 return aes(paged(list, p, num.matches("\\d{1,4}") ? Math.max(1, Integer.parseInt(num)) : PAGE_SIZE));
             }
             case "bookshelf/add": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 String bookId = p.getOrDefault("book_id", "");
                 if (!books.containsKey(bookId)) {
                     return result(BAD_REQUEST, "no such book", null).toString();
@@ -426,17 +429,11 @@ public final class BookstoreServer {
                 return result(OK, "ok", obj("id", user.id, "versions", user.shelfVersion)).toString();
             }
             case "bookshelf/del": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 user.shelf.removeAll(Arrays.asList(p.getOrDefault("books", "").split("_")));
                 user.shelfVersion++;
                 return result(OK, "ok", obj("id", user.id, "versions", user.shelfVersion)).toString();
             }
             case "bookshelf/lists": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 JsonArray list = new JsonArray();
                 for (String id : user.shelf) {
                     JsonObject b = books.get(id);
@@ -501,9 +498,6 @@ public final class BookstoreServer {
                 return rsa(result(user == null ? NOT_LOGGED_IN : OK, user == null ? "not logged in" : "ok",
                         obj("coin", String.valueOf(user == null ? 0 : user.coin))));
             case "user/readLists": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 List<JsonElement> list = new ArrayList<>();
                 for (Map.Entry<String, String> read : user.reads.entrySet()) {
                     list.add(obj("book_info", bookInfo(books.get(read.getKey())), "chapter_info", chapters.get(read.getValue())));
@@ -512,9 +506,6 @@ public final class BookstoreServer {
                 return paged(list, p).toString();
             }
             case "user/bind": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 String openid = p.getOrDefault("openid", "");
                 boolean qq = "qq".equals(p.get("bind_cate"));
                 if (openid.isEmpty() || byOpenid(qq, openid) != null) {
@@ -528,9 +519,6 @@ public final class BookstoreServer {
                 return result(OK, "bound", null).toString();
             }
             case "user/bindCellPhone": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 String phone = p.getOrDefault("cellphone", "");
                 int check = checkCode(phone, p.get("code"));
                 if (check != OK) {
@@ -545,9 +533,6 @@ public final class BookstoreServer {
                 return result(OK, "bound", null).toString();
             }
             case "user/userSign": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 String today = LocalDate.now().toString();
                 if (today.equals(user.lastCheckin)) {
                     return result(CHECKED_IN, "already checked in today", null).toString();
@@ -559,20 +544,14 @@ public final class BookstoreServer {
                         "point", String.valueOf(CHECKIN_POINTS))).toString();
             }
             case "user/uploadImage": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 if (file == null || file.length == 0) {
                     return result(BAD_REQUEST, "no image", null).toString();
                 }
                 avatars.put(user.id, file);
-                user.avatar = baseUrl() + "img/avatar_" + user.id + ".png?v=" + file.length + "_" + avatars.size();
+                user.avatar = baseUrl() + "img/avatar_" + user.id + ".png?v=" + Integer.toHexString(random.nextInt());
                 return result(OK, "uploaded", new JsonPrimitive(user.avatar)).toString();
             }
             case "user/personInfo": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 if (p.containsKey("sex")) {
                     user.sex = p.get("sex");
                 }
@@ -601,9 +580,6 @@ public final class BookstoreServer {
                 return rsa(result(OK, "ok", u.json()));
             }
             case "user/consumeLists": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 JsonArray list = new JsonArray();
                 for (int i = user.spending.size() - 1; i >= 0; i--) {
                     list.add(user.spending.get(i));
@@ -613,9 +589,6 @@ public final class BookstoreServer {
             case "user/userInfoByUserId":
                 return rsa(user == null ? result(NOT_LOGGED_IN, "not logged in", null) : result(OK, "ok", user.json()));
             case "user/batchConsume": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 JsonObject b = books.get(p.getOrDefault("book_id", ""));
                 if (b == null) {
                     return result(BAD_REQUEST, "no such book", null).toString();
@@ -635,9 +608,6 @@ public final class BookstoreServer {
                 return result(OK, locked.size() + " chapters bought", null).toString();
             }
             case "order/lists": {
-                if (user == null) {
-                    return result(NOT_LOGGED_IN, "not logged in", null).toString();
-                }
                 JsonArray list = new JsonArray();
                 for (Order o : orders.values()) {
                     if (o.paid && o.userId.equals(user.id)) {
@@ -649,8 +619,8 @@ public final class BookstoreServer {
             case "wxpay/getPrePayOrder":
             case "alipay/getPrePayOrder": {
                 int money = p.getOrDefault("money", "").matches("\\d{1,6}") ? Integer.parseInt(p.get("money")) : 0;
-                if (user == null || money <= 0) {
-                    return result(user == null ? NOT_LOGGED_IN : BAD_REQUEST, "no order", null).toString();
+                if (money <= 0) {
+                    return result(BAD_REQUEST, "no amount", null).toString();
                 }
                 Order o = new Order();
                 o.id = LocalDate.now().toString().replace("-", "") + String.format("%06d", nextOrderId++);
@@ -663,7 +633,7 @@ public final class BookstoreServer {
             case "alipay/synchronousNotify": {
                 Matcher m = Pattern.compile("out_trade_no\"?\\s*[:=]\\s*\"?(\\w+)").matcher(p.getOrDefault("response", ""));
                 Order o = m.find() ? orders.get(m.group(1)) : null;
-                if (user == null || o == null || !o.userId.equals(user.id)) {
+                if (o == null || !o.userId.equals(user.id)) {
                     return result(BAD_REQUEST, "no such order", null).toString();
                 }
                 if (o.paid) {
@@ -683,7 +653,7 @@ public final class BookstoreServer {
 
     /**
      * A chapter with its neighbours, AES-encrypted. A free chapter is read by anyone; a VIP one
-     * needs a logged-in reader (11077) who bought it: otherwise a price check answers 12000 and a
+     * needs a logged-in reader (11077, sent with the chapter's data and no text) who bought it: otherwise a price check answers 12000 and a
      * purchase takes the price from the coins, or answers 11069 when they fall short. Reading a
      * chapter with a user records it in the read history. A null user with pay false is the
      * content endpoint, which sends no user.
@@ -699,9 +669,8 @@ public final class BookstoreServer {
         int code = OK;
         if (str(c, "is_vip").equals("1") && (user == null || !user.bought.contains(id))) {
             if (user == null && p.containsKey("user_id")) {
-                return aes(result(NOT_LOGGED_IN, "please log in", null));
-            }
-            if (user == null || !pay) {
+                code = NOT_LOGGED_IN;
+            } else if (user == null || !pay) {
                 code = NEED_PURCHASE;
             } else if (user.coin < CHAPTER_PRICE) {
                 code = NO_MONEY;
@@ -717,7 +686,8 @@ public final class BookstoreServer {
         }
         JsonArray list = books.get(bookId).getAsJsonArray("models");
         int index = Integer.parseInt(id) % 100 - 1;
-        return aes(result(code, code == OK ? "ok" : code == NO_MONEY ? "not enough coins" : "chapter needs buying",
+        return aes(result(code, code == OK ? "ok" : code == NO_MONEY ? "not enough coins"
+                        : code == NOT_LOGGED_IN ? "please log in" : "chapter needs buying",
                 obj("id", id, "chapter_id", id, "title", str(c, "title"), "content", content,
                         "prevChapter", index > 0 ? list.get(index - 1) : null, "nowChapter", c,
                         "nextChapter", index + 1 < list.size() ? list.get(index + 1) : null,
@@ -901,7 +871,7 @@ public final class BookstoreServer {
     }
 
     static String baseUrl() {
-        return System.getProperty("bookstore.api", "http://127.0.0.1:" + PORT + "/client/");
+        return System.getProperty("bookstore.api", "http://127.0.0.1:18081/client/");
     }
 
     static String now() {

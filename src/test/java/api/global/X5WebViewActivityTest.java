@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.zenvivel.webview.x5.R;
+import com.zenvivel.webview.x5.SecurityJsBridgeBundle;
 import com.zenvivel.webview.x5.X5WebView;
 
 import org.junit.Test;
@@ -95,5 +96,21 @@ public class X5WebViewActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(web, NEXT));
         activity.findViewById(R.id.iv_close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPagePromptCallsTheBridgeMethodItNames() {
+        X5WebViewActivity activity = start();
+        WebView web = webOf(activity);
+        final boolean[] called = {false};
+        ((X5WebView) ((FrameLayout) activity.findViewById(R.id.rl_root)).getChildAt(0))
+                .addJavascriptBridge(new SecurityJsBridgeBundle("app", "close") {
+                    @Override
+                    public void onCallMethod() {
+                        called[0] = true;
+                    }
+                });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, HOME, "local_js_bridge::close", "app", null));
+        assertTrue(called[0]);
     }
 }

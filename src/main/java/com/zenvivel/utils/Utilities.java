@@ -13,18 +13,15 @@ public class Utilities {
      */
     public static String packageName;
 
-    private static Context appContext;
-
     public static Context getApplicationContext() {
-        if (appContext == null) {
-            try {
-                appContext = (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                packageName = appContext.getPackageName();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            packageName = app.getPackageName();
+            return app;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
-        return appContext;
     }
 }

@@ -95,10 +95,6 @@ public class AccountUtil {
         PreferenceUtil.set(KEY_USER_POINT, point);
     }
 
-    public static String getUserMobile() {
-        return get(KEY_USER_MOBILE);
-    }
-
     public static void setUserMobile(String mobile) {
         PreferenceUtil.set(KEY_USER_MOBILE, mobile);
     }
@@ -109,10 +105,6 @@ public class AccountUtil {
 
     public static void setQqOpenId(String openId) {
         PreferenceUtil.set(KEY_QQ_OPENID, openId);
-    }
-
-    public static String getWechatOpenId() {
-        return get(KEY_WECHAT_OPENID);
     }
 
     public static void setWechatOpenId(String openId) {

@@ -426,8 +426,8 @@ public class X5WebView extends WebView {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            if (x5.isMsgPrompt(url)) {
-                return x5.onJsPrompt(message, defaultValue);
+            if (x5.isMsgPrompt(message)) {
+                return x5.onJsPrompt(message.substring("local_js_bridge::".length()), defaultValue);
             } else {
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }

@@ -45,7 +45,7 @@ public class NewApiTest {
     }
 
     @Test
-    public void registerWithVerifyCodeThenLogin() throws Exception {
+    public void registerWithVerifyCodeThenLoginWithThePasswordOnly() throws Exception {
         String phone = newPhone();
         assertEquals(11066, plain(call(cb -> NewApi.getUserExist(phone, cb)), BaseEntity.class).getResult().getStatus().getCode());
 
@@ -55,6 +55,9 @@ public class NewApiTest {
         assertEquals(0, login.getResult().getStatus().code);
         assertEquals(phone, login.getResult().getData().getCellphone());
         assertEquals("0", login.getResult().getData().getInfo_account().getCoin());
+        DeviceLoginEntity wrong = rsa(call(cb -> NewApi.login(phone, EncryptUtils.encryptMD5ToString("secret2"), cb)), DeviceLoginEntity.class);
+        assertNotEquals(0, wrong.getResult().getStatus().code);
+        assertNull(wrong.getResult().getData());
         // the phone is now used
         assertEquals(0, plain(call(cb -> NewApi.getUserExist(phone, cb)), BaseEntity.class).getResult().getStatus().getCode());
         assertEquals(11114, rsa(call(cb -> NewApi.userAdd(phone, phone, cb)), BaseEntity.class).getResult().getStatus().getCode());
@@ -70,16 +73,6 @@ public class NewApiTest {
         assertEquals(11063, rsa(call(cb -> NewApi.setPassword(phone, "", "secret1", cb)), UserVerifyEntity.class).getResult().getStatus().getCode());
         assertEquals(11064, rsa(call(cb -> NewApi.setPassword(phone, wrong, "secret1", cb)), UserVerifyEntity.class).getResult().getStatus().getCode());
         assertNotEquals(0, rsa(call(cb -> NewApi.login(phone, EncryptUtils.encryptMD5ToString("secret1"), cb)), DeviceLoginEntity.class).getResult().getStatus().code);
-    }
-
-    @Test
-    public void wrongPasswordIsRefused() throws Exception {
-        String phone = newPhone();
-        register(phone, "secret1");
-
-        DeviceLoginEntity login = rsa(call(cb -> NewApi.login(phone, EncryptUtils.encryptMD5ToString("secret2"), cb)), DeviceLoginEntity.class);
-        assertNotEquals(0, login.getResult().getStatus().code);
-        assertNull(login.getResult().getData());
     }
 
     @Test
@@ -156,7 +149,6 @@ public class NewApiTest {
             }
         });
         Await.until(() -> body[0] != null);
-        System.out.println("DEBUG " + body[0]);
         return body[0];
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.lanvenor.wwgrantor.storage.IconStore;
 import com.lanvenor.wwgrantor.ww.WWLauncher;
@@ -24,6 +26,7 @@ import server.AdServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
@@ -57,9 +60,9 @@ public class DialogActivityTest {
         ShortcutInfo icon = shortcuts.getPinnedShortcuts().get(0);
         assertEquals("page1", icon.getId());
         assertEquals("Ad page", icon.getShortLabel().toString());
-        Intent intent = icon.getIntent();
-        assertEquals(WWLauncher.class.getName(), intent.getComponent().getClassName());
-        assertEquals(PAGE, intent.getDataString());
+        WWLauncher launcher = Robolectric.buildActivity(WWLauncher.class, icon.getIntent()).setup().get();
+        LinearLayout page = (LinearLayout) launcher.findViewById(com.ralrotro.bookstore.R.id.webview);
+        assertEquals(PAGE, shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
         Await.until(() -> IconStore.getProfileList(app) != null);
         assertTrue(IconStore.getProfileList(app).contains("\"ID\":\"page1\""));
     }

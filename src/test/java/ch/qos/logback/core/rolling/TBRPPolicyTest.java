@@ -1,7 +1,6 @@
 package ch.qos.logback.core.rolling;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -42,7 +41,7 @@ public class TBRPPolicyTest {
         assertEquals(0, count(app, ".p1.gz"));
 
         dot.trackEvent("mid_event", 1);
-        Await.until(() -> count(app, ".p1.gz") == 1);
-        assertTrue(count(app, ".p1.log") <= 2);
+        // both lines are packed (and their logs removed), the new log stays open
+        Await.until(() -> count(app, ".p1.gz") == 1 && count(app, ".p1.log") == 1);
     }
 }

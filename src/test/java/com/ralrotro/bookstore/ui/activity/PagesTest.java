@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.ralrotro.bookstore.ui.activity.AccountSteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,6 @@ public class PagesTest {
         Intent next = shadowOf(service).getNextStartedActivity();
         assertEquals(BookInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("book_id"));
-        assertEquals(null, shadowOf(service).getNextStartedActivity());
+        assertNull(shadowOf(service).getNextStartedActivity());
     }
 }

@@ -1,0 +1,39 @@
+package com.ralrotro.bookstore.ui.activity;
+
+import android.content.Intent;
+
+import com.ralrotro.bookstore.Await;
+import com.ralrotro.bookstore.ui.Steps;
+import com.ralrotro.bookstore.model.BookInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BookstoreServer;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookListActivityTest {
+    @BeforeClass
+    public static void startServer() {
+        BookstoreServer.start();
+    }
+
+    @Test
+    public void showsTheCategorysBooksAndTheContinuedTabLeavesOutFinishedOnes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class)
+                .putExtra("series_id", "1").putExtra("name", "Fantasy");
+        BookListActivity activity = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+        assertEquals("Fantasy", activity.toolbarTitle.getText().toString());
+        Await.until(() -> activity.adapter.getData().size() == 1);
+        assertEquals("The Lantern Keeper", ((BookInfo) activity.adapter.getData().get(0)).getName());
+
+        Steps.click(activity.flContinued);
+        Await.until(() -> activity.adapter.getData().isEmpty());
+    }
+}

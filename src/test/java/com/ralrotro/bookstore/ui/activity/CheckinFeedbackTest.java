@@ -1,0 +1,46 @@
+package com.ralrotro.bookstore.ui.activity;
+
+import android.support.design.widget.NavigationView;
+
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.ralrotro.bookstore.Await;
+import com.ralrotro.bookstore.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.ralrotro.bookstore.ui.activity.AccountSteps.click;
+import static com.ralrotro.bookstore.ui.activity.AccountSteps.newPhone;
+import static com.ralrotro.bookstore.ui.activity.AccountSteps.register;
+import static com.ralrotro.bookstore.ui.activity.AccountSteps.toasted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** MainActivity's daily check-in and feedback button. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckinFeedbackTest {
+
+    @Test
+    public void checkInWorksOnceADay() {
+        register(newPhone(), "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+
+        nav.getMenu().performIdentifierAction(R.id.nav_check_in, 0);
+        Await.until(() -> toasted(R.string.toast_checkin_success));
+        nav.getMenu().performIdentifierAction(R.id.nav_check_in, 0);
+        Await.until(() -> toasted(R.string.toast_checkin_checked));
+    }
+
+    @Test
+    public void theFeedbackButtonReachesTheStandIn() throws Exception {
+        FeedbackAPI.setAppExtInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.button_feedback);
+        assertNotNull(FeedbackAPI.getAppExtInfo());
+        assertEquals(main.getPackageManager().getApplicationInfo(main.getPackageName(), 128).metaData
+                .get("UMENG_CHANNEL").toString(), FeedbackAPI.getAppExtInfo().getString("channel"));
+    }
+}
