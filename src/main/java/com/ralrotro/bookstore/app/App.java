@@ -1,10 +1,14 @@
 package com.ralrotro.bookstore.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.lanvenor.analyticsone.AnalyticsOne;
 import com.lanvenor.autoupdater.AutoUpdater;
+import com.lanvenor.wwgrantor.WWGrantor;
 import com.lzy.okgo.OkGo;
 import com.ralrotro.bookstore.R;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -14,7 +18,7 @@ import java.util.Map;
 
 /**
  * The Application: holds the app context for the static helpers and sets up analytics, the
- * auto-updater, the WeChat API and OkGo before any screen runs.
+ * auto-updater, the web-icon module, the WeChat API and OkGo before any screen runs.
  */
 public class App extends Application {
 
@@ -44,6 +48,13 @@ public class App extends Application {
             @Override
             public void capture(Context context, String tag, Map<String, String> attrs) {
                 analytics.capture(tag, attrs);
+            }
+        });
+        // the web-icon pages register their web views with analytics too
+        WWGrantor.getInstance(this, new WWGrantor.AnalyticsCallback() {
+            @Override
+            public void registerJsInterface(Activity activity, WebView webView, WebChromeClient client) {
+                analytics.registerJSInterface(webView, client);
             }
         });
         String wechatAppId = getString(R.string.wechat_app_id);

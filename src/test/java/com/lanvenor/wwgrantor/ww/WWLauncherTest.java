@@ -1,13 +1,10 @@
 package com.lanvenor.wwgrantor.ww;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.lanvenor.wwgrantor.WWGrantor;
 import com.ralrotro.bookstore.R;
 
 import org.junit.Test;
@@ -17,11 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,20 +25,14 @@ public class WWLauncherTest {
 
     @Test
     public void opensTheIconsPageAndReloadsItFromTheErrorPage() {
-        final List<Activity> registered = new ArrayList<Activity>();
-        WWGrantor.getInstance(RuntimeEnvironment.getApplication(), new WWGrantor.AnalyticsCallback() {
-            @Override
-            public void registerJsInterface(Activity activity, WebView webView, WebChromeClient client) {
-                registered.add(activity);
-            }
-        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WWLauncher.class)
                 .setData(Uri.parse(PAGE));
         WWLauncher launcher = Robolectric.buildActivity(WWLauncher.class, intent).setup().get();
 
-        assertSame(launcher, registered.get(0));
         WebView web = (WebView) ((LinearLayout) launcher.findViewById(R.id.webview)).getChildAt(0);
         ShadowWebView shadow = shadowOf(web);
+        // App's WWGrantor callback put analytics' JS interceptor on the page
+        assertTrue(shadow.getWebChromeClient().getClass().getName().startsWith("com.lanvenor.analyticsone."));
         assertEquals(PAGE, shadow.getLastLoadedUrl());
 
         shadow.getWebViewClient().onReceivedError(web, -2, "host lookup", PAGE);
