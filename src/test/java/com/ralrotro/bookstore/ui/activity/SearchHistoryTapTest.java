@@ -19,10 +19,7 @@ import server.BookstoreServer;
 
 import static org.junit.Assert.assertEquals;
 
-/**
- * The adapter and item-tap replacements (com.chad) and OkGo as SearchActivity uses them: the
- * history rows show, a tapped row is searched on the server, and the answer's rows show.
- */
+/** Job 12: a saved search shows in the history, and tapping its row searches it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryTapTest {
 
