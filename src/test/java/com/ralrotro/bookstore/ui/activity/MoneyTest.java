@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.callback.StringCallback;
 import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.R;
@@ -53,6 +54,11 @@ public class MoneyTest {
         click(purchase, R.id.button_purchase);
         Await.until(purchase::isFinishing);
         return purchase;
+    }
+
+    /** The rows of data, not counting an empty view. */
+    private static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     private static String row(RecyclerView list, int position, int id) {
@@ -110,12 +116,12 @@ public class MoneyTest {
 
         PurchaseHistoryActivity purchases = Robolectric.buildActivity(PurchaseHistoryActivity.class).setup().get();
         click(purchases, R.id.fl_purchase);
-        Await.until(() -> purchases.rvRecharge.getAdapter().getItemCount() == 2);
+        Await.until(() -> rows(purchases.rvRecharge) == 2);
         assertEquals("Storm in Chains", row(purchases.rvRecharge, 0, R.id.tv_purchase_chapter));
         assertEquals("The Lantern Keeper", row(purchases.rvRecharge, 1, R.id.tv_purchase_book_name));
 
         ReadHistoryActivity reads = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
-        Await.until(() -> reads.rvList.getAdapter().getItemCount() == 1);
+        Await.until(() -> rows(reads.rvList) == 1);
         assertEquals("The Lantern Keeper", row(reads.rvList, 0, R.id.tv_book_name));
         assertEquals("The Last Lantern", row(reads.rvList, 0, R.id.tv_chapter));
     }
