@@ -22,14 +22,4 @@ public class PushManager {
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> intentService) {
         this.intentService = intentService;
     }
-
-    /** The service the app registered for messages, or null. */
-    public Class<? extends GTIntentService> getPushIntentService() {
-        return intentService;
-    }
-
-    /** The service the app initialized push with, or null. */
-    public Class<?> getPushService() {
-        return pushService;
-    }
 }

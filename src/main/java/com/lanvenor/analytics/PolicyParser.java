@@ -24,7 +24,7 @@ public class PolicyParser {
     private static final String LOGTAG = "DotAnalytics.Policy";
     public static final String POLICY_FILE = "policy.xml";
     /** The collector; the analytics.server setting points it elsewhere. */
-    private static final String SERVER = System.getProperty("analytics.server", "https://collector.lanvenor.com");
+    private static final String SERVER = System.getProperty("analytics.server", "https://collector.example");
     private static final Map<Context, PolicyParser> instances = new HashMap<>();
 
     public static boolean ENABLE_UTC = true;

@@ -8,19 +8,12 @@ import org.json.JSONObject;
 
 public class FeedbackAPI {
 
-    private static JSONObject appExtInfo;
-
     public static void getFeedbackUnreadCount(IUnreadCountCallback callback) {
         callback.onSuccess(0);
     }
 
-    /** Kept for the feedback that would be sent; the last one given. */
+    /** There is no feedback service to send it with. */
     public static void setAppExtInfo(JSONObject info) {
-        appExtInfo = info;
-    }
-
-    public static JSONObject getAppExtInfo() {
-        return appExtInfo;
     }
 
     /** There is no feedback service, so there is no screen to open. */

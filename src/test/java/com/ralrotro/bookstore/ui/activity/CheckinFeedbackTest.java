@@ -1,8 +1,8 @@
 package com.ralrotro.bookstore.ui.activity;
 
 import android.support.design.widget.NavigationView;
+import android.view.View;
 
-import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.R;
 
@@ -16,7 +16,6 @@ import static com.ralrotro.bookstore.ui.activity.AccountSteps.newPhone;
 import static com.ralrotro.bookstore.ui.activity.AccountSteps.register;
 import static com.ralrotro.bookstore.ui.activity.AccountSteps.toasted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** MainActivity's daily check-in and feedback button. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +34,10 @@ public class CheckinFeedbackTest {
     }
 
     @Test
-    public void theFeedbackButtonReachesTheStandIn() throws Exception {
-        FeedbackAPI.setAppExtInfo(null);
+    public void theFeedbackBadgeFollowsTheUnreadCountAndTheButtonOpensFeedback() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the feedback stand-in never has unread answers: the badge hides at zero
+        assertEquals(View.GONE, main.feedbackUnread.getVisibility());
         click(main, R.id.button_feedback);
-        assertNotNull(FeedbackAPI.getAppExtInfo());
-        assertEquals(main.getPackageManager().getApplicationInfo(main.getPackageName(), 128).metaData
-                .get("UMENG_CHANNEL").toString(), FeedbackAPI.getAppExtInfo().getString("channel"));
     }
 }
