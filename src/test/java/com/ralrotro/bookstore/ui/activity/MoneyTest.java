@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.callback.StringCallback;
 import com.ralrotro.bookstore.Await;
@@ -56,6 +57,13 @@ public class MoneyTest {
         return purchase;
     }
 
+    /** RechargeActivity as the drawer opens it. */
+    private static RechargeActivity startRecharge() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)
+                .putExtra("mode", "recharge").putExtra("title", "充值");
+        return Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+    }
+
     /** The rows of data, not counting an empty view. */
     private static int rows(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
@@ -78,9 +86,7 @@ public class MoneyTest {
     @Test
     public void rechargeOrdersEndAtThePaymentStandInsUnpaidAnswers() {
         register(newPhone(), "secret1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)
-                .putExtra("mode", "recharge").putExtra("title", "充值");
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+        RechargeActivity recharge = startRecharge();
         Await.until(() -> recharge.tvCoin.getText().toString().equals("0书币"));
         assertTrue(recharge.pv1.isSelected());
         assertEquals("3000书币", ((TextView) recharge.pv1.findViewById(R.id.tv_coin)).getText().toString());
@@ -104,6 +110,18 @@ public class MoneyTest {
         payAnswer.onResp(failed);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(payAnswer.isFinishing());
+    }
+
+    @Test
+    public void aPaidAlipayOrderAddsItsCoinsToTheBalance() {
+        register(newPhone(), "secret1");
+        RechargeActivity recharge = startRecharge();
+        click(recharge, R.id.ll_payway_alipay);
+        PayTask.answerPaidForTest();
+        click(recharge, R.id.button_pay);
+        Await.until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        RechargeActivity again = startRecharge();
+        Await.until(() -> again.tvCoin.getText().toString().equals("3000书币"));
     }
 
     @Test
