@@ -35,7 +35,8 @@ public class PackageUtils {
      */
     public static Bitmap getAppIcon(Context context, String packageName) {
         try {
-            Drawable icon = context.getPackageManager().getApplicationIcon(packageName);
+            PackageManager pm = context.getPackageManager();
+            Drawable icon = pm.getApplicationInfo(packageName, 0).loadIcon(pm);
             if (icon instanceof BitmapDrawable) {
                 return ((BitmapDrawable) icon).getBitmap();
             }

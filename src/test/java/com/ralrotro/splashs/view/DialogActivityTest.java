@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import ralrotro.webviewsdk.WebviewGrantor;
 import server.AdServer;
 
 import static org.junit.Assert.assertEquals;
@@ -38,12 +39,16 @@ public class DialogActivityTest {
     public void setUp() {
         AdServer.start();
         app = RuntimeEnvironment.getApplication();
+        // as in a new process: the grantor is made again with this test's application
+        WebviewGrantor.WvGrantorMgr.sGrantor = null;
     }
 
     private DialogActivity open() {
-        Intent intent = new Intent(app, DialogActivity.class)
-                .putExtra("viewId", "page1")
-                .putExtra("iconurl", "http://127.0.0.1:18082/img/1.png")
+        return open(new Intent().putExtra("viewId", "page1").putExtra("iconurl", "http://127.0.0.1:18082/img/1.png"));
+    }
+
+    private DialogActivity open(Intent extras) {
+        Intent intent = new Intent(app, DialogActivity.class).putExtras(extras)
                 .putExtra("url", PAGE)
                 .putExtra("name", "Ad page");
         return Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
@@ -65,6 +70,16 @@ public class DialogActivityTest {
         assertEquals(PAGE, shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
         Await.until(() -> IconStore.getProfileList(app) != null);
         assertTrue(IconStore.getProfileList(app).contains("\"ID\":\"page1\""));
+    }
+
+    @Test
+    public void anIconWhoseImageCannotBeHadTakesTheAppIcon() {
+        open(new Intent().putExtra("iconurl", "http://127.0.0.1:18082/missing.png")).findViewById(R.id.yesBtn).performClick();
+
+        final ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        Await.until(() -> shortcuts.getPinnedShortcuts().size() == 1);
+        Await.until(() -> IconStore.getProfileList(app) != null);
+        assertTrue(IconStore.getProfileList(app).contains("\"ID\":\"" + shortcuts.getPinnedShortcuts().get(0).getId() + "\""));
     }
 
     @Test
