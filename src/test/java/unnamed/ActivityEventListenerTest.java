@@ -7,6 +7,7 @@ import android.app.Application;
 import com.lanvenor.analyticsone.AnalyticsOne;
 import com.lanvenor.analyticsone.AnalyticsOneTest;
 import com.ralrotro.bookstore.Await;
+import com.ralrotro.bookstore.app.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApp.Bare.class)
 public class ActivityEventListenerTest {
     @Test
     public void anEventReachesDotOnlyWhenItsMaskHasDotsBit() {

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.lanvenor.analytics.DotAnalytics;
 import com.lanvenor.analytics.PolicyParser;
 import com.ralrotro.bookstore.Await;
+import com.ralrotro.bookstore.app.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApp.Bare.class)
 public class PostManagerTest {
     @Test
     public void aRefusedUploadIsRetriedByItsPrioritysAlarm() throws Exception {

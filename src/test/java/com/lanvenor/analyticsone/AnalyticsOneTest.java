@@ -18,6 +18,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.lanvenor.analytics.DotAnalytics;
 import com.lanvenor.analytics.PolicyParser;
 import com.ralrotro.bookstore.Await;
+import com.ralrotro.bookstore.app.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ import java.util.zip.GZIPInputStream;
 import server.CollectorServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApp.Bare.class)
 public class AnalyticsOneTest {
 
     public static String gunzip(byte[] gz) {

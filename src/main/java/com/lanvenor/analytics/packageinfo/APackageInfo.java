@@ -36,8 +36,8 @@ public class APackageInfo extends PackageInfo {
          versionCode = packageInfo.versionCode;
          Signature[] signs = packageInfo.signatures;
          // Each signature's char string is appended in order with no separator, so several
-         // signatures become one long string. An unsigned install (the Robolectric host) has none.
-         for (Signature sig : signs == null ? new Signature[0] : signs) {
+         // signatures become one long string.
+         for (Signature sig : signs) {
             sb.append(sig.toCharsString());
          }
          signature = sb.toString();

@@ -7,6 +7,7 @@ import android.app.Application;
 import com.lanvenor.analytics.DotAnalytics;
 import com.lanvenor.analytics.PolicyParser;
 import com.ralrotro.bookstore.Await;
+import com.ralrotro.bookstore.app.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApp.Bare.class)
 public class TBRPPolicyTest {
     private static int count(Application app, String suffix) {
         File[] files = new File(app.getFilesDir(), "analytics-logs").listFiles((dir, name) -> name.endsWith(suffix));
