@@ -111,7 +111,7 @@ public final class BookstoreServer {
            "keywords": "lantern,magic,mountain",
            "summary": "A boy who tends the last lantern of a mountain village learns that its flame keeps a sleeping storm in chains.",
            "chapters": [
-            ["The Last Lantern", "Every evening Ayan climbed the hundred steps to the shrine and fed the lantern a spoon of oil. The villagers said the flame had burned for three hundred years. Nobody told him what would happen if it went out."],
+            ["The Last Lantern", "Every evening Ayan climbed the hundred steps to the shrine and fed the lantern a spoon of oil. The villagers said the flame had burned for three hundred years. Nobody told him what would happen if it went out.\\nHis grandmother had kept the lantern before him, and her mother before her, and none of them had ever missed an evening.\\nIn spring the steps were slippery with moss, in summer the stone was warm under his bare feet, and in autumn the maples dropped red leaves into the oil cup, which he picked out one by one with a bamboo pin.\\nWinter was the hardest. Snow filled the steps to his knees, and the wind came down from the peaks so hard that he had to climb the last twenty steps on his hands.\\nHe carried the oil in a clay jar tied inside his coat so it would not freeze, and he counted the steps aloud, because his grandmother had told him that a keeper who lost count would lose his way.\\nOnce, when he was eight, he had asked her why the lantern mattered. She had looked up at the mountain for a long time and said only that some things are easier to keep burning than to light again.\\nHe had not understood her then. He understood her a little better now, standing in the shrine with the small flame between his hands, listening to the mountain breathe.\\nBelow him the village lights went out one by one, the baker's first and the schoolteacher's last, until only the lantern was left, a single yellow point in the whole dark valley.\\nHe sat with his back against the shrine wall and waited, as he did every night, until the flame stood straight and still, and then he went down the hundred steps to bed."],
             ["Wind from the North", "On the night of the first frost the flame leaned south, although no wind was blowing. Ayan shielded it with his coat and heard, far above the peaks, something large turn over in its sleep."],
             ["The Keeper's Book", "Under the lantern's stone base he found a book bound in fish skin. Each page held the name of a keeper before him. The last page was blank except for his own name, already written."],
             ["Storm in Chains", "When the storm woke, it did not rage. It asked politely to be let go. Ayan kept the lantern burning until dawn, and by morning the storm had fallen asleep again, muttering about patience."]]},
@@ -221,7 +221,7 @@ public final class BookstoreServer {
                         "words", String.valueOf(text.length()),
                         "is_vip", i < b.get("free").getAsInt() ? "0" : "1");
                 chapters.put(id, model);
-                texts.put(id, "<p>" + text + "</p>");
+                texts.put(id, "<p>" + text.replace("\n", "</p><p>") + "</p>");
                 models.add(model);
                 words += text.length();
             }

@@ -25,6 +25,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -985,7 +986,20 @@ public class ReadingActivity extends AppCompatActivity {
      * The text is written into a buffer of at most 8000 characters. getBytes and InputStreamReader
      * both use the default charset, so the round trip keeps the characters.
      */
-    private void paginateContent(String chapterId, String content) {
+    private void paginateContent(final String chapterId, final String content) {
+        // Pages are measured at the size they are shown at, so the split waits for tvTest's
+        // layout at that size (and for its first layout).
+        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        if (tvTest.getLayout() == null) {
+            tvTest.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    tvTest.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    paginateContent(chapterId, content);
+                }
+            });
+            return;
+        }
         charBuffer = CharBuffer.allocate(8000);
         pages = new ArrayList<>();
 

@@ -2,10 +2,12 @@ package com.ralrotro.bookstore.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.R;
 import com.ralrotro.bookstore.ui.Steps;
+import com.ralrotro.bookstore.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import server.BookstoreServer;
 
@@ -30,31 +33,44 @@ public class ReadingActivityTest {
         BookstoreServer.start();
     }
 
-    /** A logged-in reader: the reader asks for the neighbouring chapters, VIP ones too. */
+    /**
+     * A logged-in reader: the reader asks for the neighbouring chapters, VIP ones too. The font
+     * size starts at its default, as PreferenceUtil's static store outlives a test.
+     */
     @Before
     public void logIn() throws Exception {
         Steps.logIn(String.format("138%08d", System.nanoTime() % 100000000));
+        PreferenceUtil.set("reading_settings_text_size", 18);
     }
 
+    /** Opens the reader as the book page's read button does, and waits for its page or pay panel. */
     static ActivityController<ReadingActivity> read(String chapterId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadingActivity.class)
                 .putExtra("from", "startRead").putExtra("book_id", "1")
                 .putExtra("chapter_id", chapterId).putExtra("book_name", "The Lantern Keeper");
         ActivityController<ReadingActivity> controller = Robolectric.buildActivity(ReadingActivity.class, intent).setup();
         ReadingActivity activity = controller.get();
-        // Under the test's clock the first answer can come before the first layout, when the page
-        // split has no size to measure, so the chapter is started again, as a second start reaches
-        // the open reader's onNewIntent.
-        controller.newIntent(intent);
-        Await.until(() -> activity.pager.getVisibility() == View.VISIBLE
-                || activity.viewPayChapter.getVisibility() == View.VISIBLE);
+        Await.until(() -> shownPage(activity) != null || activity.viewPayChapter.getVisibility() == View.VISIBLE);
         return controller;
+    }
+
+    /** The text view that shows the reader's current page, or null before there is one. */
+    static TextView shownPage(ReadingActivity activity) {
+        int current = activity.pager.getCurrentItem();
+        for (int i = 0; i < activity.pager.getChildCount() && activity.pager.getVisibility() == View.VISIBLE; i++) {
+            TextView page = (TextView) activity.pager.getChildAt(i).findViewById(R.id.tv_book_page);
+            if (current < activity.pages.size() && activity.pages.get(current).contentEquals(page.getText())) {
+                return page;
+            }
+        }
+        return null;
     }
 
     @Test
     public void showsAFreeChapterInPagesWithoutBlankOnesAndMovesToTheNext() {
         ReadingActivity activity = read("101").get();
         assertEquals("The Last Lantern", activity.tvChapterName.getText().toString());
+        assertTrue(shownPage(activity).getText().toString().startsWith("Every evening Ayan climbed"));
         assertFalse(activity.pages.isEmpty());
         for (String page : activity.pages) {
             assertFalse(page.trim().isEmpty());
@@ -84,6 +100,22 @@ public class ReadingActivityTest {
         controller.pause().resume();
         assertTrue(activity.nightMode);
         assertEquals(activity.getString(R.string.reading_day), activity.tvNight.getText().toString());
+    }
+
+    /** On a small screen at the largest font, each page holds no more text than its view shows. */
+    @Test
+    @Config(qualifiers = "w240dp-h320dp")
+    public void atTheLargestFontEachPageFitsTheViewThatShowsIt() {
+        PreferenceUtil.set("reading_settings_text_size", 24);
+        ReadingActivity activity = read("101").get();
+        assertTrue(activity.pages.size() > 1);
+        for (int i = 0; i < activity.pages.size(); i++) {
+            activity.pager.setCurrentItem(i, false);
+            Await.until(() -> shownPage(activity) != null && shownPage(activity).getLayout() != null);
+            TextView page = shownPage(activity);
+            int lastLine = page.getLayout().getLineForOffset(page.getText().toString().trim().length());
+            assertTrue(page.getLayout().getLineBottom(lastLine) <= page.getHeight() - page.getPaddingTop() - page.getPaddingBottom());
+        }
     }
 
     @Test
