@@ -70,7 +70,7 @@ public class AnalyticsOneTest {
         return text.toString();
     }
 
-    static void wifiOn(Application app) {
+    public static void wifiOn(Application app) {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
     }

@@ -1,11 +1,13 @@
 package ch.qos.logback.core.rolling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.lanvenor.analytics.DotAnalytics;
 import com.lanvenor.analytics.PolicyParser;
+import com.lanvenor.analyticsone.AnalyticsOneTest;
 import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.app.TestApp;
 
@@ -18,6 +20,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import server.CollectorServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.Bare.class)
@@ -36,13 +40,39 @@ public class TBRPPolicyTest {
         DotAnalytics dot = DotAnalytics.getInstance(app);
         dot.trackEvent("low_event", 2);
         dot.trackEvent("mid_event", 1);
-        // the p1 line is rolled into its own file, a new one is open; p2 stays in one file
-        Await.until(() -> count(app, ".p1.log") == 2);
-        assertEquals(1, count(app, ".p2.log"));
+        // the p1 line is rolled into its own file, a new one is open; p2 stays in its open file
+        Await.until(() -> count(app, ".p1.log") == 1);
+        assertEquals(0, count(app, ".p2.log"));
         assertEquals(0, count(app, ".p1.gz"));
 
         dot.trackEvent("mid_event", 1);
         // both lines are packed (and their logs removed), the new log stays open
-        Await.until(() -> count(app, ".p1.gz") == 1 && count(app, ".p1.log") == 1);
+        Await.until(() -> count(app, ".p1.gz") == 1 && count(app, ".p1.log") == 0 && count(app, ".p1.active") == 1);
+    }
+
+    @Test
+    public void anUrgentEventAfterALowPriorityRollStillReachesTheCollector() throws Exception {
+        CollectorServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AnalyticsOneTest.wifiOn(app);
+        // p2 logs roll from 100 bytes on (their size is looked at every few lines); a p2 roll checks p0
+        // too, and packs its logs as their flush interval is over
+        Files.write(new File(app.getFilesDir(), PolicyParser.POLICY_FILE).toPath(),
+                "<policy><RolloverLimitP2>100</RolloverLimitP2><flushVariableInterval>0</flushVariableInterval></policy>"
+                        .getBytes(StandardCharsets.UTF_8));
+        DotAnalytics dot = DotAnalytics.getInstance(app);
+        // the new user's first (p0) event goes out, and no p0 pack waits
+        Await.until(() -> uploaded("USER_INCREASE") && count(app, ".p0.gz") == 0);
+        for (int i = 0; i < 20; i++) {
+            dot.trackEvent("low_event", 2);
+        }
+        dot.trackEvent("late_urgent", 0);
+        Await.until(() -> uploaded("late_urgent"));
+        // the p2 logs were rolled
+        assertTrue(count(app, ".p2.log") + count(app, ".p2.gz") > 0);
+    }
+
+    private static boolean uploaded(String event) {
+        return CollectorServer.variableData().stream().anyMatch(u -> AnalyticsOneTest.gunzip(u.data).contains(event));
     }
 }
