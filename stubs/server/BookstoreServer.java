@@ -73,6 +73,8 @@ public final class BookstoreServer {
     static final int CHECKIN_COINS = 20, CHECKIN_POINTS = 10;
     static final int COINS_PER_YUAN = 100;
     static final int PAGE_SIZE = 10;
+    /** A series' book list comes in pages of 15, as BookListActivity's load more expects. */
+    static final int SERIES_PAGE_SIZE = 15;
 
     /** The private half (PKCS#8) of RSAUtils.SYS_PUBLIC_KEY, which is PUBLIC_KEY. */
     static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBANphFTLnw10iZ6UX"
@@ -150,7 +152,23 @@ public final class BookstoreServer {
            "chapters": [
             ["Old Exam Papers", "Nobody wanted the mock exam papers anymore, so Jun folded the first one into a kite. It flew badly, but it flew, and the question about triangles fluttered over the playground."],
             ["The Kite Club", "By the second week there were four of them, a roll of tape, and a rule that every kite had to carry the hardest question each of them had got wrong."],
-            ["Last Flight", "On the last evening they let all the kites go at once. The wrong answers drifted over the river and none of them ever found out where they landed."]]}],
+            ["Last Flight", "On the last evening they let all the kites go at once. The wrong answers drifted over the river and none of them ever found out where they landed."]]},
+          {"id": "7", "name": "Room 3-2: The New Desk", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "Room 3-2 gets a transfer student who brings her own desk, carried up four flights of stairs.", "chapters": [["The New Desk", "Room 3-2 gets a transfer student who brings her own desk, carried up four flights of stairs."]]},
+          {"id": "8", "name": "Room 3-2: Lunch Money", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "Somebody leaves a coin on every desk before the first bell, and nobody admits to it.", "chapters": [["Lunch Money", "Somebody leaves a coin on every desk before the first bell, and nobody admits to it."]]},
+          {"id": "9", "name": "Room 3-2: The Broken Clock", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "The classroom clock stops at 10:14, and the class votes to keep it that way.", "chapters": [["The Broken Clock", "The classroom clock stops at 10:14, and the class votes to keep it that way."]]},
+          {"id": "10", "name": "Room 3-2: Sports Day", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "Room 3-2 loses the relay by a shoe, which is still on the roof of the gym.", "chapters": [["Sports Day", "Room 3-2 loses the relay by a shoe, which is still on the roof of the gym."]]},
+          {"id": "11", "name": "Room 3-2: Exam Week", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "Four students form a study group that studies everything except the exam.", "chapters": [["Exam Week", "Four students form a study group that studies everything except the exam."]]},
+          {"id": "12", "name": "Room 3-2: The Photograph", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "A class photo from thirty years ago shows a student nobody can name.", "chapters": [["The Photograph", "A class photo from thirty years ago shows a student nobody can name."]]},
+          {"id": "13", "name": "Room 3-2: Rainy Season", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "The roof leaks over the third row, so the third row learns to sit in buckets.", "chapters": [["Rainy Season", "The roof leaks over the third row, so the third row learns to sit in buckets."]]},
+          {"id": "14", "name": "Room 3-2: The School Cat", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "A cat attends every maths lesson and is the only one who never fails a quiz.", "chapters": [["The School Cat", "A cat attends every maths lesson and is the only one who never fails a quiz."]]},
+          {"id": "15", "name": "Room 3-2: Night Study", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "The janitor finds the lights of Room 3-2 on at midnight, and the room empty.", "chapters": [["Night Study", "The janitor finds the lights of Room 3-2 on at midnight, and the room empty."]]},
+          {"id": "16", "name": "Room 3-2: Cultural Festival", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "The class play is a disaster until the curtain falls on the head teacher.", "chapters": [["Cultural Festival", "The class play is a disaster until the curtain falls on the head teacher."]]},
+          {"id": "17", "name": "Room 3-2: Letters to Ourselves", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "Each student writes a letter to be opened in ten years; one opens early.", "chapters": [["Letters to Ourselves", "Each student writes a letter to be opened in ten years; one opens early."]]},
+          {"id": "18", "name": "Room 3-2: The Substitute", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "A substitute teacher teaches for a week and leaves no name in the register.", "chapters": [["The Substitute", "A substitute teacher teaches for a week and leaves no name in the register."]]},
+          {"id": "19", "name": "Room 3-2: Winter Break", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "The class keeps a shared notebook over the holidays that comes back full.", "chapters": [["Winter Break", "The class keeps a shared notebook over the holidays that comes back full."]]},
+          {"id": "20", "name": "Room 3-2: The Rooftop", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "The rooftop is forbidden, which is why everyone in Room 3-2 has been there.", "chapters": [["The Rooftop", "The rooftop is forbidden, which is why everyone in Room 3-2 has been there."]]},
+          {"id": "21", "name": "Room 3-2: Graduation Rehearsal", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "The rehearsal goes perfectly, so the real graduation cannot possibly.", "chapters": [["Graduation Rehearsal", "The rehearsal goes perfectly, so the real graduation cannot possibly."]]},
+          {"id": "22", "name": "Room 3-2: The Last Bell", "author": "He Tian", "series": "5", "progress": "0", "free": 1, "keywords": "school,class,room 3-2", "summary": "On the last day, Room 3-2 rings the old bell one more time, for the cat.", "chapters": [["The Last Bell", "On the last day, Room 3-2 rings the old bell one more time, for the cat."]]}],
          "sections": [
           {"title": "Today's Hot", "books": ["1", "3", "4", "2"]},
           {"title": "Editor's Picks", "books": ["1", "4", "3", "5", "2", "6"]},
@@ -342,7 +360,7 @@ public final class BookstoreServer {
             }
             case "bookinfo/bookLists":
                 return paged(bookInfos(b -> str(b, "series").equals(p.get("series_id"))
-                        && (!p.containsKey("progress") || p.get("progress").equals(str(b, "progress")))), p).toString();
+                        && (!p.containsKey("progress") || p.get("progress").equals(str(b, "progress")))), p, SERIES_PAGE_SIZE).toString();
             case "recommend/dtIndex": {
                 JsonArray sections = new JsonArray();
                 for (JsonElement s : catalogue.getAsJsonArray("sections")) {

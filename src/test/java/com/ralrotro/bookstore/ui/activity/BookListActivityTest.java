@@ -36,4 +36,15 @@ public class BookListActivityTest {
         Steps.click(activity.flContinued);
         Await.until(() -> activity.adapter.getData().isEmpty());
     }
+
+    @Test
+    public void aSeriesOfMoreThanAPageLoadsTheRestAtItsEnd() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class)
+                .putExtra("series_id", "5").putExtra("name", "Campus");
+        BookListActivity activity = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+        Await.until(() -> activity.adapter.getData().size() == 15);
+
+        activity.rvList.scrollToPosition(activity.adapter.getItemCount() - 1);
+        Await.until(() -> activity.adapter.getData().size() == 17);
+    }
 }
