@@ -24,11 +24,15 @@ public class BookListActivityTest {
         BookstoreServer.start();
     }
 
+    static BookListActivity open(String seriesId, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class)
+                .putExtra("series_id", seriesId).putExtra("name", name);
+        return Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+    }
+
     @Test
     public void showsTheCategorysBooksAndTheContinuedTabLeavesOutFinishedOnes() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class)
-                .putExtra("series_id", "1").putExtra("name", "Fantasy");
-        BookListActivity activity = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+        BookListActivity activity = open("1", "Fantasy");
         assertEquals("Fantasy", activity.toolbarTitle.getText().toString());
         Await.until(() -> activity.adapter.getData().size() == 1);
         assertEquals("The Lantern Keeper", ((BookInfo) activity.adapter.getData().get(0)).getName());
@@ -39,9 +43,7 @@ public class BookListActivityTest {
 
     @Test
     public void aSeriesOfMoreThanAPageLoadsTheRestAtItsEnd() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class)
-                .putExtra("series_id", "5").putExtra("name", "Campus");
-        BookListActivity activity = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+        BookListActivity activity = open("5", "Campus");
         Await.until(() -> activity.adapter.getData().size() == 15);
 
         activity.rvList.scrollToPosition(activity.adapter.getItemCount() - 1);
