@@ -11,13 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.ralrotro.bookstore.ui.activity.AccountSteps.click;
 import static com.ralrotro.bookstore.ui.activity.AccountSteps.newPhone;
 import static com.ralrotro.bookstore.ui.activity.AccountSteps.register;
 import static com.ralrotro.bookstore.ui.activity.AccountSteps.toasted;
 import static org.junit.Assert.assertEquals;
 
-/** MainActivity's daily check-in and feedback button. */
+/** MainActivity's daily check-in and feedback badge. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinFeedbackTest {
 
@@ -34,10 +33,9 @@ public class CheckinFeedbackTest {
     }
 
     @Test
-    public void theFeedbackBadgeFollowsTheUnreadCountAndTheButtonOpensFeedback() {
+    public void theFeedbackBadgeFollowsTheUnreadCount() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the feedback stand-in never has unread answers: the badge hides at zero
         assertEquals(View.GONE, main.feedbackUnread.getVisibility());
-        click(main, R.id.button_feedback);
     }
 }

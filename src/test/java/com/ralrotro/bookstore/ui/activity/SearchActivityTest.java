@@ -36,6 +36,18 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void tappingAHistoryEntrySearchesIt() {
+        new DbHelper(RuntimeEnvironment.getApplication()).updateSearchHistory("lantern");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Await.until(() -> activity.rvHistory.getChildCount() == 1);
+
+        Steps.tapRow(activity.rvHistory, 0);
+        Await.until(() -> activity.tvResultCount.getText().length() > 0);
+        assertEquals("共找到1本书", activity.tvResultCount.getText().toString());
+        assertEquals("The Lantern Keeper", activity.bookInfos.get(0).getName());
+    }
+
+    @Test
     public void clearingMoreThanNineHistoryEntriesEmptiesTheHistory() {
         DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 12; i++) {
