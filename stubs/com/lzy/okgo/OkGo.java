@@ -14,13 +14,11 @@ import okhttp3.OkHttpClient;
 public class OkGo {
 
     private static final OkGo instance = new OkGo();
-    private static Application context;
 
     private OkHttpClient client = new OkHttpClient();
     private int retryCount;
 
     public static void init(Application app) {
-        context = app;
     }
 
     public static OkGo getInstance() {

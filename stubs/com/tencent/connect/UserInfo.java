@@ -3,17 +3,25 @@
 package com.tencent.connect;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 public class UserInfo {
 
     public UserInfo(Context context, QQToken token) {
     }
 
-    public void getUserInfo(IUiListener listener) {
-        Tencent.notInstalled(listener);
+    /** The error comes later on the main thread, as an answer from QQ would come. */
+    public void getUserInfo(final IUiListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(new UiError());
+            }
+        });
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the QQ SDK (com.tencent.tauth.Tencent): sign-in services are not rebuilt, and
-// this machine has no QQ app, so a sign-in never succeeds: the listener gets the error a missing
-// QQ app gives, on the main thread after login returns.
+// this machine has no QQ app, so a sign-in never succeeds: the listener gets an error, on the
+// main thread after login returns.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -13,20 +13,20 @@ import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
 
-    public static final int ERROR_QQ_NOT_INSTALLED = -6;
-
-    private final QQToken token;
-
-    private Tencent(String appId) {
-        token = new QQToken(appId);
-    }
+    private final QQToken token = new QQToken();
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
-    public void login(Activity activity, String scope, IUiListener listener) {
-        notInstalled(listener);
+    /** Delivers the missing-QQ outcome later on the main thread, as an answer from QQ would come. */
+    public void login(Activity activity, String scope, final IUiListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(new UiError());
+            }
+        });
     }
 
     /** No QQ screen is ever opened by this stand-in, so no result belongs to it. */
@@ -35,29 +35,15 @@ public class Tencent {
     }
 
     public void logout(Context context) {
-        token.accessToken = null;
-        token.openId = null;
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {
-        token.accessToken = accessToken;
     }
 
     public void setOpenId(String openId) {
-        token.openId = openId;
     }
 
     public QQToken getQQToken() {
         return token;
-    }
-
-    /** Delivers the missing-QQ outcome later on the main thread, as an answer from QQ would come. */
-    public static void notInstalled(final IUiListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null));
-            }
-        });
     }
 }

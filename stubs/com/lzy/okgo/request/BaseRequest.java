@@ -25,7 +25,6 @@ public abstract class BaseRequest<T, R extends BaseRequest<T, R>> {
     protected final List<String[]> params = new ArrayList<>();
     protected final List<Object[]> files = new ArrayList<>();
     protected Object tag;
-    protected CacheMode cacheMode = CacheMode.NO_CACHE;
 
     BaseRequest(String url) {
         this.url = url;
@@ -51,7 +50,6 @@ public abstract class BaseRequest<T, R extends BaseRequest<T, R>> {
 
     @SuppressWarnings("unchecked")
     public R cacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return (R) this;
     }
 

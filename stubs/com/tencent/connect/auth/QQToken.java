@@ -1,12 +1,5 @@
-// Stand-in for the QQ SDK's session token (com.tencent.connect.auth): what Tencent was given.
+// Stand-in for the QQ SDK's session token (com.tencent.connect.auth): QQ sign-in is not rebuilt.
 package com.tencent.connect.auth;
 
 public class QQToken {
-    public final String appId;
-    public String openId;
-    public String accessToken;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
 }
