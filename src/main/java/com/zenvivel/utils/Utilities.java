@@ -8,20 +8,20 @@ import android.content.Context;
  */
 public class Utilities {
 
-    /**
-     * The application's package; set by getApplicationContext.
-     */
-    public static String packageName;
+	/**
+	 * The application's package; set by getApplicationContext.
+	 */
+	public static String packageName;
 
-    public static Context getApplicationContext() {
-        try {
-            Context app = (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            packageName = app.getPackageName();
-            return app;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
+	public static Context getApplicationContext() {
+		try {
+			Context app = (Context) Class.forName("android.app.ActivityThread")
+					.getMethod("currentApplication").invoke(null);
+			packageName = app.getPackageName();
+			return app;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 }

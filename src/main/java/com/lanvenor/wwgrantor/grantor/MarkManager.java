@@ -4,5 +4,5 @@ package com.lanvenor.wwgrantor.grantor;
  * The icon mark's key in IconStore.
  */
 public class MarkManager {
-    public static final String markKey = "ICON_MARK_KEY";
+	public static final String markKey = "ICON_MARK_KEY";
 }

@@ -4,5 +4,5 @@ package com.lanvenor.wwgrantor.grantor;
  * The key of the created icons' profile list in IconStore.
  */
 public class ProfileManager {
-    public static final String iconIdKey = "ICON_PROFILE_KEY";
+	public static final String iconIdKey = "ICON_PROFILE_KEY";
 }
