@@ -70,6 +70,13 @@ public class AnalyticsOneTest {
         return text.toString();
     }
 
+    /** As in a fresh process: StoredPreferencesUtils keeps the first application's preferences. */
+    public static void freshProcess() throws ReflectiveOperationException {
+        Field stored = StoredPreferencesUtils.class.getDeclaredField("storedPreferences");
+        stored.setAccessible(true);
+        stored.set(null, null);
+    }
+
     public static void wifiOn(Application app) {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
@@ -78,10 +85,7 @@ public class AnalyticsOneTest {
     @Test
     public void eventsAndUserInfoReachTheCollectorAndItsPolicyIsLoaded() throws Exception {
         CollectorServer.start();
-        // a fresh process: StoredPreferencesUtils keeps the first application's preferences
-        Field stored = StoredPreferencesUtils.class.getDeclaredField("storedPreferences");
-        stored.setAccessible(true);
-        stored.set(null, null);
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         wifiOn(app);
         int fixedBefore = CollectorServer.fixedData().size();

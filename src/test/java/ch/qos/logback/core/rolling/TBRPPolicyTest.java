@@ -53,6 +53,7 @@ public class TBRPPolicyTest {
     @Test
     public void anUrgentEventAfterALowPriorityRollStillReachesTheCollector() throws Exception {
         CollectorServer.start();
+        AnalyticsOneTest.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         AnalyticsOneTest.wifiOn(app);
         // p2 logs roll from 100 bytes on (their size is looked at every few lines); a p2 roll checks p0
