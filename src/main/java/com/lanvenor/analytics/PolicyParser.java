@@ -58,8 +58,8 @@ public class PolicyParser {
     public int transmitPolicy = 1;
 
     /**
-     * p0 and p1 files roll as soon as they pass 25 bytes (TBRPPolicy loops until its size check
-     * agrees, so these must stay at 25 or below); p2 rolls by the hour or at 1 MB.
+     * p0 and p1 files roll as soon as they pass 25 bytes and reach their limit (at 25, at once);
+     * p2 rolls by the hour or at 1 MB.
      */
     public long RolloverLimitP0 = 25L;
     public long RolloverLimitP1 = 25L;

@@ -96,9 +96,10 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 
         // 高、中优先级文件在此强制切换
         if(getPriority() != 2){
-            // p0 and p1 files over 25 bytes always roll. The loop repeats the superclass check
-            // until it reports true.
-            if(activeFile.length() > 25){
+            // p0 and p1 files over 25 bytes roll once they reach their rollover limit. The loop
+            // repeats the superclass check, which looks at the size only every few calls, until it
+            // reports true.
+            if(activeFile.length() > 25 && activeFile.length() >= realFileMaxSize){
                 boolean switchOrNot = super.isTriggeringEvent(activeFile, event);
                 while (!switchOrNot){
                     switchOrNot = super.isTriggeringEvent(activeFile, event);

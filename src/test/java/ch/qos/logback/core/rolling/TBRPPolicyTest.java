@@ -48,6 +48,13 @@ public class TBRPPolicyTest {
         dot.trackEvent("mid_event", 1);
         // both lines are packed (and their logs removed), the new log stays open
         Await.until(() -> count(app, ".p1.gz") == 1 && count(app, ".p1.log") == 0 && count(app, ".p1.active") == 1);
+
+        // with a larger limit (10 KB) the p1 log stays open, and logging goes on
+        PolicyParser.getInstance(app).RolloverLimitP1 = 10240;
+        dot.trackEvent("mid_event", 1);
+        dot.trackEvent("low_after", 2);
+        Await.until(() -> AnalyticsOneTest.logs(app).contains("low_after"));
+        assertEquals(0, count(app, ".p1.log"));
     }
 
     @Test
