@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lanvenor.autoupdater.cache.EventsCache;
 import com.lanvenor.autoupdater.checker.UpdateResultCallback;
 import com.lanvenor.autoupdater.downloader.DownloadManagerService;
 import com.lanvenor.autoupdater.notice.UpdateDialogActivity;
@@ -113,7 +114,13 @@ public class AutoUpdaterTest {
     public void okDownloadsTheApkAndStartsTheInstall() throws Exception {
         UpdateDialogActivity dialog = openDialog();
         dialog.findViewById(R.id.update_id_ok).performClick();
-        Robolectric.buildService(DownloadManagerService.class, shadowOf(dialog).getNextStartedService()).create().startCommand(0, 1);
+        Intent download = shadowOf(dialog).getNextStartedService();
+        DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class, download).create().get();
+        service.onStartCommand(download, 0, 1);
+        // a second tap on the download while it runs starts no second one
+        service.onStartCommand(download, 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, EventsCache.restoreEvents(app).toString().split("DownloadStart").length);
         assertInstalled();
     }
 

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadManagerService extends Service{
 	/** Indicate if the file has been downloaded*/
 	public static final int STATE_DOWNLOADED = 1;
-	/** Indicate if the task already exists and has been restarted*/
+	/** Indicate if the task already exists and is downloading (restarted if it had stopped)*/
 	public static final int STATE_DOWNLOADING = 2;
 	/** Indicate if new task has been built*/
 	public static final int STATE_BEING_DOWNLOAD = 3;
@@ -251,6 +251,8 @@ public class DownloadManagerService extends Service{
 		if (checkResult!=STATE_DOWNLOADED) {
 			if (checkResult==STATE_DOWNLOADING && !(loaders.get(title)).isDownLoading()) {
 				(loaders.get(title)).start();
+				state = STATE_DOWNLOADING;
+			}else if (checkResult==STATE_DOWNLOADING) {
 				state = STATE_DOWNLOADING;
 			}else {
 				SQLDownLoadInfo sqlDownLoadInfo = new SQLDownLoadInfo();
