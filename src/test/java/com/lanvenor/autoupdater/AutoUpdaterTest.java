@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -62,6 +63,7 @@ public class AutoUpdaterTest {
     private String channel;
     private Activity activity;
     private AutoUpdater updater;
+    private ActivityController<UpdateDialogActivity> dialogController;
 
     @Before
     public void setUp() {
@@ -125,6 +127,14 @@ public class AutoUpdaterTest {
     }
 
     @Test
+    public void aDialogClosedDuringTheCountdownStartsNothing() {
+        openDialog();
+        dialogController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(dialogController.get()).getNextStartedService());
+    }
+
+    @Test
     public void okOpensAnInstalledStoreWhenTheProfileRelaysToIt() {
         UpdateServer.publish(channel, 2, "1.1", "", false, APK, "com.example.missing", "com.example.store");
         ResolveInfo store = new ResolveInfo();
@@ -182,7 +192,8 @@ public class AutoUpdaterTest {
         Intent[] started = new Intent[1];
         Await.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(UpdateDialogActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(UpdateDialogActivity.class, started[0]).setup().get();
+        dialogController = Robolectric.buildActivity(UpdateDialogActivity.class, started[0]);
+        return dialogController.setup().get();
     }
 
     private void assertInstalled() throws Exception {

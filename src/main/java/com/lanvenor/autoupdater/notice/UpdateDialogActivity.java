@@ -206,6 +206,7 @@ public class UpdateDialogActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		countDownTimer.cancel();
 
 		// Only a forced update left with Back ends the whole process.
 		if (forceUpdate && backPressed)
