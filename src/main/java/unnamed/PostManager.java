@@ -425,9 +425,10 @@ public class PostManager {
                                 this.scheduleAlarm(true, requestCode);
                                 return;
                             }
-                            // With transmitPolicy 0 this returns without sending; fixed and policy
-                            // get a fresh interval.
-                            if (wifiFailCounts[requestCode] >= policyParser.waitOnlineTimesLimit && policyParser.transmitPolicy == 0) {
+                            // With transmitPolicy 0 this returns without sending and the counter
+                            // resets; fixed and policy get a fresh interval.
+                            if (wifiFailCounts[requestCode] >= policyParser.waitWifiTimesLimit && policyParser.transmitPolicy == 0) {
+                                wifiFailCounts[requestCode] = 0;
                                 if (requestCode > REQUEST_CODE_VARIABLE_P2)
                                     this.scheduleAlarm(false, requestCode);
                                 return;
