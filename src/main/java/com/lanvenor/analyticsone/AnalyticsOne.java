@@ -212,8 +212,7 @@ public class AnalyticsOne {
 
       // bit 1: record the event at most once per day
       if ((captureModal & 1) != 0) {
-         // Compares the stored day of month with today's from curUTCDay; an equal value skips the
-         // event.
+         // Compares the stored day with today's from curUTCDay; an equal value skips the event.
          if (!(getUVDay(eventId) != DateUtils.curUTCDay())) {
             return;
          }
@@ -282,8 +281,8 @@ public class AnalyticsOne {
    }
 
    /**
-    * A missing store or key gives 0, which never equals a day of month (1 to 31), so the first
-    * call for an event always passes.
+    * A missing store or key gives 0, which never equals a day from curUTCDay, so the first call
+    * for an event always passes.
     */
    private int getUVDay (String eventId) {
       JSONObject info = StoredPreferencesUtils.getAppInfo(mContext, "UVDay");

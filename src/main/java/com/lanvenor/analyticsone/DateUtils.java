@@ -44,12 +44,13 @@ public class DateUtils {
    }
 
    /**
-    * Used by the once-per-day check in AnalyticsOne; returns 1 to 31.
+    * Used by the once-per-day check in AnalyticsOne; the year times 1000 plus the day of the year,
+    * e.g. 2024032 for 1 February 2024, so no two dates share it.
     */
    public static int curUTCDay () {
       Calendar c = Calendar.getInstance(Locale.ENGLISH);
       c.setTimeInMillis(curUTC());
-      return c.get(Calendar.DAY_OF_MONTH);
+      return c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
    }
 
    public static String formatDate (long timestamp, String format) {

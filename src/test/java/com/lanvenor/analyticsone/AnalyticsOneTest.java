@@ -20,6 +20,7 @@ import com.lanvenor.analytics.PolicyParser;
 import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.app.TestApp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +38,10 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
 
 import server.CollectorServer;
@@ -140,5 +143,17 @@ public class AnalyticsOneTest {
         assertTrue(client.onJsPrompt(webView, "file:///android_asset/page.html", "trackEkv",
                 "{\"id\":\"js_buy\",\"book\":\"7\"}", new JsPromptResult(result -> { })));
         Await.until(() -> logs(app).contains("js_buy") && logs(app).contains("\"book\":\"7\""));
+    }
+
+    @Test
+    public void onceADayEventsLastSentOnThisDayOfAnEarlierMonthAreSentAgain() throws Exception {
+        freshProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        // as stored by the day number of an earlier month
+        int dayOfMonth = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.DAY_OF_MONTH);
+        StoredPreferencesUtils.putAppInfo(app, "UVDay", new JSONObject().put("daily_open", dayOfMonth).put("daily_users", dayOfMonth));
+        AnalyticsOne.getInstance(app).capture("daily_open", 7, 1);
+        DotAnalytics.getInstance(app).trackUV("daily_users");
+        Await.until(() -> logs(app).contains("daily_open") && logs(app).contains("daily_users"));
     }
 }

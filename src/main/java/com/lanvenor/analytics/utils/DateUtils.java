@@ -49,12 +49,13 @@ public class DateUtils {
 
 
    /**
-    * Day of month, 1 to 31, in the device time zone.
+    * The year times 1000 plus the day of the year, e.g. 2024032 for 1 February 2024, in the device
+    * time zone; no two dates share it.
     */
    public static int curDateDay () {
       Calendar c = Calendar.getInstance(Locale.ENGLISH);
       c.setTimeInMillis(curDate());
-      return c.get(Calendar.DAY_OF_MONTH);
+      return c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
    }
 
    public static int curUTCDay () {
@@ -64,7 +65,7 @@ public class DateUtils {
 
       Calendar c = Calendar.getInstance(Locale.ENGLISH);
       c.setTimeInMillis(curUTC());
-      return c.get(Calendar.DAY_OF_MONTH);
+      return c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
    }
 
    public static String formatDate (long timestamp, String format) {
