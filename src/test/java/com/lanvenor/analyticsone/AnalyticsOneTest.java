@@ -143,6 +143,10 @@ public class AnalyticsOneTest {
         assertTrue(client.onJsPrompt(webView, "file:///android_asset/page.html", "trackEkv",
                 "{\"id\":\"js_buy\",\"book\":\"7\"}", new JsPromptResult(result -> { })));
         Await.until(() -> logs(app).contains("js_buy") && logs(app).contains("\"book\":\"7\""));
+        // a priority given as a number
+        assertTrue(client.onJsPrompt(webView, "file:///android_asset/page.html", "ekv",
+                "{\"book\":\"8\",\"prior\":1}", new JsPromptResult(result -> { })));
+        Await.until(() -> logs(app).contains("\"book\":\"8\""));
     }
 
     @Test

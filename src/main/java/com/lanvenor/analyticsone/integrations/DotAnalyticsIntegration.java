@@ -71,10 +71,11 @@ public class DotAnalyticsIntegration extends AbstractIntegration<DotAnalytics> {
             jsonProperty = new JSONObject(properties);
         }
         // mask and prior are taken out so they never reach the event as properties. When prior is
-        // present and non-empty, it must be a decimal int and is passed as the event priority.
+        // present and non-empty, it must be a decimal int (as text or a number) and is passed as
+        // the event priority.
         if (jsonProperty != null) {
             jsonProperty.remove("mask");
-            String prior = (String) jsonProperty.remove("prior");
+            String prior = jsonProperty.has("prior") ? String.valueOf(jsonProperty.remove("prior")) : null;
             if (Utils.isNullOrEmpty(prior)) {
                 dotAnalyticsInstance.trackEvent(eventId,jsonProperty);
             } else {
