@@ -1,6 +1,7 @@
 package com.lanvenor.analyticsone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,15 @@ public class AnalyticsOneTest {
         assertTrue(client.onJsPrompt(webView, "file:///android_asset/page.html", "ekv",
                 "{\"book\":\"8\",\"prior\":1}", new JsPromptResult(result -> { })));
         Await.until(() -> logs(app).contains("\"book\":\"8\""));
+    }
+
+    @Test
+    public void aPageWithoutANameIsNotReportedAsNull() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalyticsOne.getInstance(app).pageResume(activity, null);
+        Await.until(() -> logs(app).contains("PAGE_RESUME"));
+        assertFalse(logs(app).contains("\"pagename\":\"null\""));
     }
 
     @Test

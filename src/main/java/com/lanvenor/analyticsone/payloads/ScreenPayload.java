@@ -26,7 +26,7 @@ public class ScreenPayload extends BasePayload {
     }
 
     public String pagename() {
-        return String.valueOf(get("pagename"));
+        return (String) get("pagename");
     }
 
     public ScreenState state() {
