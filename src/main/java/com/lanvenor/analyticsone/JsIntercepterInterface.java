@@ -80,8 +80,8 @@ public class JsIntercepterInterface {
 			}else if(TYPE_TRACKEKV.equals(message)){
 				try {
 					JSONObject extend = new JSONObject(defaultValue);
-					// A missing id becomes the text "null", which passes the empty check below.
-					String id = String.valueOf(extend.remove("id"));
+					// A missing id is null, which the empty check below skips.
+					String id = extend.has("id") ? String.valueOf(extend.remove("id")) : null;
 					// 调用DotAnalytics 统计 KV属性
 					HashMap<String,String> kvObj = Utils.toHashMap(extend);
 					if (!Utils.isNullOrEmpty(id)) {
