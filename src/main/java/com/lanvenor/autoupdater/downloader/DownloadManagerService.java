@@ -95,6 +95,7 @@ public class DownloadManagerService extends Service{
 	public void onDestroy() {
 	    super.onDestroy();
 	    stopAllTask();
+	    threadPool.shutdown();
 	}
 	private void init(){
 		threadPool = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(2000));
@@ -112,7 +113,7 @@ public class DownloadManagerService extends Service{
 				builder.setProgress(0, 0, false).setSmallIcon(android.R.drawable.stat_sys_download_done);
 				Intent openApk = new Intent();
 				PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0,
-						openApk, Intent.FLAG_ACTIVITY_NEW_TASK);
+						openApk, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(mPendingIntent);	
 				notificationManager.notify(0, builder.build());
 				PackageUtils.installApp(context, sqlDownLoadInfo.getFilePath());
@@ -132,7 +133,7 @@ public class DownloadManagerService extends Service{
 				EventsCache.appendEvent(context.getApplicationContext(), "DownloadStart", null);
 				Intent intent = new Intent();
 				PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0,
-						intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				DownLoader downloader = loaders.get(sqlDownLoadInfo.getTaskID());
 				NotificationCompat.Builder builder = downloader.getNotifyBuilder();
 				
@@ -156,7 +157,7 @@ public class DownloadManagerService extends Service{
 				builder.setProgress(100, progress, false);
 				Intent intent = new Intent();
 				PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0,
-						intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(mPendingIntent);
 				notificationManager.notify(0, builder.build());			
 			}
