@@ -182,6 +182,10 @@ public class ReadingActivity extends AppCompatActivity {
      * sends from its own thread.
      */
     Handler timeHandler;
+    /**
+     * Started in onCreate and interrupted in onDestroy.
+     */
+    ClockThread clockThread;
     @BindView(R.id.tv_chapter_name)
     TextView tvChapterName;
     @BindView(R.id.tv_progress)
@@ -754,7 +758,7 @@ public class ReadingActivity extends AppCompatActivity {
             }
         };
         // Sends the time every 1000 ms.
-        ClockThread clockThread = new ClockThread();
+        clockThread = new ClockThread();
         clockThread.start();
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current level
@@ -897,6 +901,7 @@ public class ReadingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(batteryReceiver);
+        clockThread.interrupt();
         super.onDestroy();
     }
 

@@ -99,12 +99,13 @@ public class BatteryView extends View {
                 paddingTop + contentHeight
         );
 
-        // Inset by 2 px to match the border stroke width. The right edge is scaled with integer
-        // math. For example, a body right edge of 90 at level 50 gives 88 * 50 / 100 = 44.
+        // Inset by 2 px to match the border stroke width. The bar takes the level's share of the
+        // inside width, with integer math. For example, a body from 10 to 90 at level 50 ends at
+        // 12 + 76 * 50 / 100 = 50.
         Rect levelRect = new Rect(
                 bodyRect.left + 2,
                 bodyRect.top + 2,
-                (bodyRect.right - 2) * getLevel() / 100,
+                bodyRect.left + 2 + (bodyRect.width() - 4) * getLevel() / 100,
                 bodyRect.bottom - 2
         );
 

@@ -1,6 +1,8 @@
 package com.ralrotro.bookstore.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import server.BookstoreServer;
 
@@ -116,6 +123,27 @@ public class ReadingActivityTest {
             int lastLine = page.getLayout().getLineForOffset(page.getText().toString().trim().length());
             assertTrue(page.getLayout().getLineBottom(lastLine) <= page.getHeight() - page.getPaddingTop() - page.getPaddingBottom());
         }
+    }
+
+    /** The status line: a low battery still shows a bar, and the clock stops when the reader closes. */
+    @Test
+    public void theStatusLineShowsALowBatteryAndItsClockEndsWithTheReader() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ReadingActivity> controller = read("101");
+        ReadingActivity activity = controller.get();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 10).putExtra("scale", 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        Canvas canvas = new Canvas();
+        activity.batteryView.draw(canvas);
+        ShadowCanvas.RectPaintHistoryEvent bar = shadowOf(canvas).getLastDrawnRect();
+        assertTrue(bar.right > bar.left);
+
+        List<Thread> clocks = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        clocks.removeIf(t -> !(t instanceof ReadingActivity.ClockThread) || before.contains(t));
+        assertEquals(1, clocks.size());
+        controller.pause().stop().destroy();
+        clocks.get(0).join(2000);
+        assertFalse(clocks.get(0).isAlive());
     }
 
     @Test
