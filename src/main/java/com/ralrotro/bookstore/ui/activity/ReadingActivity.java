@@ -114,7 +114,8 @@ public class ReadingActivity extends AppCompatActivity {
     Button buttonReadingPrev;
     /**
      * Set only by prevChapter(true), from a swipe on page 0, so the previous chapter opens on its
-     * last page. nextChapter clears it. paginateContent reads it but does not reset it.
+     * last page. nextChapter and a new start (onNewIntent) clear it. paginateContent reads it but
+     * does not reset it.
      */
     boolean jumpToLastPage = false;
     /**
@@ -894,6 +895,7 @@ public class ReadingActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        jumpToLastPage = false;
         readIntentExtras(intent);
         loadChapter(chapterId);
     }
@@ -1034,7 +1036,7 @@ public class ReadingActivity extends AppCompatActivity {
             textNum += tvTest.getCharNum();
 
             try {
-                String page = charBuffer.toString().subSequence(0, textNum).toString();
+                String page = charBuffer.toString().subSequence(0, tvTest.getCharNum()).toString();
                 pages.add(page);
             } catch (IndexOutOfBoundsException e) {
                 String page = charBuffer.toString().subSequence(0, charBuffer.length()).toString();

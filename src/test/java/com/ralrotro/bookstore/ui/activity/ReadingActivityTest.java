@@ -10,6 +10,7 @@ import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.R;
 import com.ralrotro.bookstore.ui.Steps;
 import com.ralrotro.bookstore.util.PreferenceUtil;
+import com.ralrotro.bookstore.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -123,6 +124,28 @@ public class ReadingActivityTest {
             int lastLine = page.getLayout().getLineForOffset(page.getText().toString().trim().length());
             assertTrue(page.getLayout().getLineBottom(lastLine) <= page.getHeight() - page.getPaddingTop() - page.getPaddingBottom());
         }
+    }
+
+    /**
+     * On a small screen a chapter takes several pages, which together give its text once. A swipe
+     * back opens the previous chapter on its last page; a chapter picked later opens on its first.
+     */
+    @Test
+    @Config(qualifiers = "w240dp-h200dp")
+    public void onASmallScreenThePagesGiveTheChapterOnceAndAPickedChapterOpensAtItsStart() {
+        ActivityController<ReadingActivity> controller = read("102");
+        ReadingActivity activity = controller.get();
+        activity.prevChapter(true);
+        Await.until(() -> "101".equals(activity.chapterId) && activity.pager.getVisibility() == View.VISIBLE);
+        assertTrue(activity.pages.size() > 2);
+        assertEquals(StringUtils.removeHtmlTag(activity.chapter.getResult().getData().getContent()),
+                String.join("", activity.pages));
+        assertEquals(activity.pages.size() - 1, activity.pager.getCurrentItem());
+
+        controller.newIntent(new Intent(activity, ReadingActivity.class).putExtra("from", "chapterRead")
+                .putExtra("book_id", "1").putExtra("chapter_id", "101").putExtra("book_name", "The Lantern Keeper"));
+        Await.until(() -> activity.pager.getVisibility() == View.VISIBLE);
+        assertEquals(0, activity.pager.getCurrentItem());
     }
 
     /** The status line: a low battery still shows a bar, and the clock stops when the reader closes. */
