@@ -218,8 +218,8 @@ public class ReadingActivity extends AppCompatActivity {
     String chapterId;
     CharBuffer charBuffer;
     /**
-     * Assigned only when the loaded chapter has that neighbour, so a stale id can remain.
-     * hasPrevChapter and hasNextChapter guard every use.
+     * Assigned only when the loaded chapter has that neighbour, so a stale id can remain; only the
+     * prefetch right after reads them. prevChapter and nextChapter take the ids from chapter.
      */
     String prevChapterId;
     String nextChapterId;
@@ -419,7 +419,7 @@ public class ReadingActivity extends AppCompatActivity {
     public void prevChapter(boolean jumpToLastPage) {
         if (hasPrevChapter()) {
             this.jumpToLastPage = jumpToLastPage;
-            loadChapter(prevChapterId);
+            loadChapter(chapter.getResult().getData().getPrevChapter().getId());
         } else
             Toast.makeText(ReadingActivity.this, R.string.toast_chapter_no_prev, Toast.LENGTH_SHORT).show();
     }
@@ -428,7 +428,7 @@ public class ReadingActivity extends AppCompatActivity {
     public void nextChapter() {
         if (hasNextChapter()) {
             jumpToLastPage = false;
-            loadChapter(nextChapterId);
+            loadChapter(chapter.getResult().getData().getNextChapter().getId());
         } else
             Toast.makeText(ReadingActivity.this, R.string.toast_chapter_no_next, Toast.LENGTH_SHORT).show();
     }

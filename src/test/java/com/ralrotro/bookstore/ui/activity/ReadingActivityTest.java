@@ -189,5 +189,8 @@ public class ReadingActivityTest {
         assertEquals(View.VISIBLE, activity.buttonPayRecharge.getVisibility());
         assertEquals(View.GONE, activity.buttonPayChapter.getVisibility());
         assertEquals("价格：10书币", activity.tvChapterPayPrice.getText().toString());
+        // From the pay panel, previous opens the chapter before the locked one.
+        Steps.click(activity.buttonReadingPrev);
+        Await.until(() -> "Wind from the North".contentEquals(activity.tvChapterName.getText()));
     }
 }
