@@ -373,7 +373,8 @@ public class ChapterActivity extends AppCompatActivity {
 
     /**
      * The response body is AES-encrypted JSON. Empty content is ignored. A decrypt or parse
-     * failure returns early, leaving the current list and count unchanged.
+     * failure, or a body with no result, returns early, leaving the current list and count
+     * unchanged.
      */
     StringCallback chapterCallback = new StringCallback() {
         @Override
@@ -394,13 +395,18 @@ public class ChapterActivity extends AppCompatActivity {
                     logger.log(e.getMessage());
                     return;
                 }
+                if (data == null || data.getResult() == null) {
+                    return;
+                }
 
                 // total_num is shown exactly as the server sent it, e.g. "共120章".
                 String count = data.getResult().getTotal_num();
                 tvCount.setText(String.format("共%s章", count));
                 chapters = data.getResult().getData();
-                // A fresh adapter replaces the previous one on every successful response.
+                // A fresh adapter, with the same empty view, replaces the previous one on every
+                // successful response.
                 chapterAdapter = new ChapterAdapter(chapters);
+                chapterAdapter.setEmptyView(emptyChapterView);
                 rvChapter.setAdapter(chapterAdapter);
             }
         }
