@@ -68,11 +68,11 @@ public class AutoSplitTextView extends TextView {
             canvas.drawText(blanks, baseLeft, baselineY, getPaint());
             float bw = StaticLayout.getDesiredWidth(blanks, getPaint());
             baseLeft += bw;
-            line = line.substring(3);
+            line = line.substring(2);
         }
-        // Per-character gap. For example, viewWidth 300, lineWidth 280 and 10 characters give 20 /
-        // 10 - 1 = 1 px.
-        float d = (viewWidth - lineWidth) / line.length() - 1;
+        // Per-character gap, spreading the leftover width over the gaps between the characters.
+        // For example, viewWidth 300, lineWidth 280 and 11 characters give 20 / 10 = 2 px.
+        float d = (viewWidth - lineWidth) / (line.length() - 1);
         for (int i = 0; i < line.length(); i++) {
             String c = String.valueOf(line.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());

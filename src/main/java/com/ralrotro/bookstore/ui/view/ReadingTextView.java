@@ -27,11 +27,11 @@ public class ReadingTextView extends TextView {
         resize();
     }
 
-    /* return number of characters cut off */
+    /* return number of characters cut off; the text is set only when some are */
     public int resize() {
         CharSequence oldText = getText();
         CharSequence modifiedText = oldText.subSequence(0, getCharNum());
-        setText(modifiedText);
+        if (modifiedText.length() < oldText.length()) setText(modifiedText);
         return oldText.length() - modifiedText.length();
     }
 
