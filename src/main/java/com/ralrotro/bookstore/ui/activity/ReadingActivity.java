@@ -114,7 +114,8 @@ public class ReadingActivity extends AppCompatActivity {
     Button buttonReadingPrev;
     /**
      * Set only by prevChapter(true), from a swipe on page 0, so the previous chapter opens on its
-     * last page. nextChapter clears it. paginateContent reads it but does not reset it.
+     * last page. nextChapter and a new start (onNewIntent) clear it. paginateContent reads it but
+     * does not reset it.
      */
     boolean jumpToLastPage = false;
     /**
@@ -182,6 +183,10 @@ public class ReadingActivity extends AppCompatActivity {
      * sends from its own thread.
      */
     Handler timeHandler;
+    /**
+     * Started in onCreate and interrupted in onDestroy.
+     */
+    ClockThread clockThread;
     @BindView(R.id.tv_chapter_name)
     TextView tvChapterName;
     @BindView(R.id.tv_progress)
@@ -213,8 +218,8 @@ public class ReadingActivity extends AppCompatActivity {
     String chapterId;
     CharBuffer charBuffer;
     /**
-     * Assigned only when the loaded chapter has that neighbour, so a stale id can remain.
-     * hasPrevChapter and hasNextChapter guard every use.
+     * Assigned only when the loaded chapter has that neighbour, so a stale id can remain; only the
+     * prefetch right after reads them. prevChapter and nextChapter take the ids from chapter.
      */
     String prevChapterId;
     String nextChapterId;
@@ -414,7 +419,7 @@ public class ReadingActivity extends AppCompatActivity {
     public void prevChapter(boolean jumpToLastPage) {
         if (hasPrevChapter()) {
             this.jumpToLastPage = jumpToLastPage;
-            loadChapter(prevChapterId);
+            loadChapter(chapter.getResult().getData().getPrevChapter().getId());
         } else
             Toast.makeText(ReadingActivity.this, R.string.toast_chapter_no_prev, Toast.LENGTH_SHORT).show();
     }
@@ -423,7 +428,7 @@ public class ReadingActivity extends AppCompatActivity {
     public void nextChapter() {
         if (hasNextChapter()) {
             jumpToLastPage = false;
-            loadChapter(nextChapterId);
+            loadChapter(chapter.getResult().getData().getNextChapter().getId());
         } else
             Toast.makeText(ReadingActivity.this, R.string.toast_chapter_no_next, Toast.LENGTH_SHORT).show();
     }
@@ -754,7 +759,7 @@ public class ReadingActivity extends AppCompatActivity {
             }
         };
         // Sends the time every 1000 ms.
-        ClockThread clockThread = new ClockThread();
+        clockThread = new ClockThread();
         clockThread.start();
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current level
@@ -890,6 +895,7 @@ public class ReadingActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        jumpToLastPage = false;
         readIntentExtras(intent);
         loadChapter(chapterId);
     }
@@ -897,6 +903,7 @@ public class ReadingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(batteryReceiver);
+        clockThread.interrupt();
         super.onDestroy();
     }
 
@@ -1029,7 +1036,7 @@ public class ReadingActivity extends AppCompatActivity {
             textNum += tvTest.getCharNum();
 
             try {
-                String page = charBuffer.toString().subSequence(0, textNum).toString();
+                String page = charBuffer.toString().subSequence(0, tvTest.getCharNum()).toString();
                 pages.add(page);
             } catch (IndexOutOfBoundsException e) {
                 String page = charBuffer.toString().subSequence(0, charBuffer.length()).toString();

@@ -1,6 +1,8 @@
 package com.ralrotro.bookstore.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +10,7 @@ import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.R;
 import com.ralrotro.bookstore.ui.Steps;
 import com.ralrotro.bookstore.util.PreferenceUtil;
+import com.ralrotro.bookstore.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import server.BookstoreServer;
 
@@ -118,6 +126,49 @@ public class ReadingActivityTest {
         }
     }
 
+    /**
+     * On a small screen a chapter takes several pages, which together give its text once. A swipe
+     * back opens the previous chapter on its last page; a chapter picked later opens on its first.
+     */
+    @Test
+    @Config(qualifiers = "w240dp-h200dp")
+    public void onASmallScreenThePagesGiveTheChapterOnceAndAPickedChapterOpensAtItsStart() {
+        ActivityController<ReadingActivity> controller = read("102");
+        ReadingActivity activity = controller.get();
+        activity.prevChapter(true);
+        Await.until(() -> "101".equals(activity.chapterId) && activity.pager.getVisibility() == View.VISIBLE);
+        assertTrue(activity.pages.size() > 2);
+        assertEquals(StringUtils.removeHtmlTag(activity.chapter.getResult().getData().getContent()),
+                String.join("", activity.pages));
+        assertEquals(activity.pages.size() - 1, activity.pager.getCurrentItem());
+
+        controller.newIntent(new Intent(activity, ReadingActivity.class).putExtra("from", "chapterRead")
+                .putExtra("book_id", "1").putExtra("chapter_id", "101").putExtra("book_name", "The Lantern Keeper"));
+        Await.until(() -> activity.pager.getVisibility() == View.VISIBLE);
+        assertEquals(0, activity.pager.getCurrentItem());
+    }
+
+    /** The status line: a low battery still shows a bar, and the clock stops when the reader closes. */
+    @Test
+    public void theStatusLineShowsALowBatteryAndItsClockEndsWithTheReader() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ReadingActivity> controller = read("101");
+        ReadingActivity activity = controller.get();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 10).putExtra("scale", 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        Canvas canvas = new Canvas();
+        activity.batteryView.draw(canvas);
+        ShadowCanvas.RectPaintHistoryEvent bar = shadowOf(canvas).getLastDrawnRect();
+        assertTrue(bar.right > bar.left);
+
+        List<Thread> clocks = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        clocks.removeIf(t -> !(t instanceof ReadingActivity.ClockThread) || before.contains(t));
+        assertEquals(1, clocks.size());
+        controller.pause().stop().destroy();
+        clocks.get(0).join(2000);
+        assertFalse(clocks.get(0).isAlive());
+    }
+
     @Test
     public void aBookmarkIsShownInTheChapterListsBookmarkTab() {
         ReadingActivity activity = read("102").get();
@@ -138,5 +189,8 @@ public class ReadingActivityTest {
         assertEquals(View.VISIBLE, activity.buttonPayRecharge.getVisibility());
         assertEquals(View.GONE, activity.buttonPayChapter.getVisibility());
         assertEquals("价格：10书币", activity.tvChapterPayPrice.getText().toString());
+        // From the pay panel, previous opens the chapter before the locked one.
+        Steps.click(activity.buttonReadingPrev);
+        Await.until(() -> "Wind from the North".contentEquals(activity.tvChapterName.getText()));
     }
 }
