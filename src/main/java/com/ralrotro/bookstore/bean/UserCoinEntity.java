@@ -12,7 +12,12 @@ public class UserCoinEntity {
     }
 
     public static class ResultEntity {
+        private Status status;
         private DataEntity data;
+
+        public Status getStatus() {
+            return status;
+        }
 
         public DataEntity getData() {
             return data;

@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity
         final TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 3 keeps every fragment attached, so getBookShelfFragment
-        // can find the shelf among the first three fragments the manager holds.
+        // always finds the shelf among the fragments the manager holds.
         viewPager.setOffscreenPageLimit(3);
 
         //设置TabLayout
@@ -306,20 +306,18 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Scans only indices 0 to 2 of the manager's fragment list. If none of those is a
-     * BookShelfFragment, the activity is finished and null is returned.
+     * Scans the whole fragment list of the manager, which may also hold other fragments and null
+     * slots. If none is a BookShelfFragment, the activity is finished and null is returned.
      */
     public BookShelfFragment getBookShelfFragment() {
         final List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        BookShelfFragment bookShelfFragment;
-        if (fragments.get(0).getClass() == BookShelfFragment.class) {
-            bookShelfFragment = (BookShelfFragment) fragments.get(0);
-        } else if (fragments.get(1).getClass() == BookShelfFragment.class) {
-            bookShelfFragment = (BookShelfFragment) fragments.get(1);
-        } else if (fragments.get(2).getClass() == BookShelfFragment.class) {
-            bookShelfFragment = (BookShelfFragment) fragments.get(2);
-        } else {
-            bookShelfFragment = null;
+        BookShelfFragment bookShelfFragment = null;
+        for (Fragment fragment : fragments) {
+            if (fragment != null && fragment.getClass() == BookShelfFragment.class) {
+                bookShelfFragment = (BookShelfFragment) fragment;
+            }
+        }
+        if (bookShelfFragment == null) {
             finish();
         }
         return bookShelfFragment;
@@ -659,8 +657,8 @@ public class MainActivity extends AppCompatActivity
             handleCoin(s, call, response);
         }
 
-        // Same decryption as user info, but no status code is checked before the coin is stored.
-        // onError leaves the views as they were.
+        // Same decryption as user info; the coin is stored only when the status code is 0, as a
+        // failed answer may carry no data. onError leaves the views as they were.
         public void handleCoin(String s, Call call, Response response) {
             String body;
             if (!StringUtils.isEmpty(s)) {
@@ -678,7 +676,9 @@ public class MainActivity extends AppCompatActivity
                     logger.log(e.getMessage());
                     return;
                 }
-                AccountUtil.setUserCoin(userCoinEntity.getResult().getData().getCoin());
+                if (userCoinEntity.getResult().getStatus().code == 0) {
+                    AccountUtil.setUserCoin(userCoinEntity.getResult().getData().getCoin());
+                }
                 updateUserViews();
             }
         }
