@@ -159,7 +159,10 @@ public class BookShelfFragment extends Fragment {
 
             @Override
             public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                setEditMode(true);
+                // Already in edit mode a long press changes nothing, so the edit bar stays.
+                if (!((BookshelfAdapter) adapter).getEditMode()) {
+                    setEditMode(true);
+                }
             }
 
             @Override
@@ -361,9 +364,8 @@ public class BookShelfFragment extends Fragment {
                                 .getData()
                                 .getLists();
 
-                // Only the first four recommendations are stored. The list must hold at least four
-                // entries, or get() throws.
-                for (int i = 0; i < 4; i++) {
+                // Only the first four recommendations, or as many as the list holds, are stored.
+                for (int i = 0; i < 4 && i < list.size(); i++) {
                     // Each entry is written to the database with 0 and also appended to the
                     // in-memory list, so the shelf shows it without a reload.
                     dbHelper.addBookshelf(list.get(i)

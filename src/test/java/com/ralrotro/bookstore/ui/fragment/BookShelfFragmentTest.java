@@ -2,6 +2,7 @@ package com.ralrotro.bookstore.ui.fragment;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.callback.StringCallback;
@@ -65,11 +66,22 @@ public class BookShelfFragmentTest {
         Await.until(() -> ((BaseQuickAdapter) shelf.getAdapter()).getData().size() == 2);
 
         Steps.longPressRow(shelf, 0);
+        Steps.longPressRow(shelf, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bookshelf_edit).getVisibility());
         Steps.tapRow(shelf, 0);
         String selected = ((Bookshelf) ((BaseQuickAdapter) shelf.getAdapter()).getData().get(0)).getBookInfo().getId();
         Steps.click(activity.findViewById(R.id.button_boolshelf_del));
         List<Bookshelf> left = db.getBookshelf();
         assertEquals(1, left.size());
         assertEquals(selected.equals("1") ? "4" : "1", left.get(0).getBookInfo().getId());
+    }
+
+    @Test
+    public void fewerThanFourRecommendationsAreAllPutOnTheShelf() {
+        PreferenceUtil.set("isFirst", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getBookShelfFragment().recommendCallback.onSuccess("{\"result\":{\"data\":{\"lists\":[{\"bookinfo\":"
+                + "{\"id\":\"1\",\"name\":\"The Lantern Keeper\",\"cover\":\"\"},\"chapterid\":{\"id\":\"101\"}}]}}}", null, null);
+        assertEquals(1, new DbHelper(activity).getBookshelf().size());
     }
 }
