@@ -94,10 +94,13 @@ public class CategoryFragment extends Fragment {
                 // whichever adapter showCategories() installed last.
                 FlCatesEntity.ResultEntity.DataEntity.CategoryEntity category = (FlCatesEntity.ResultEntity.DataEntity.CategoryEntity) adapter.getData().get(position);
                 // The id is the run of digits after "series_id=" in the category URL. For example,
-                // "...?series_id=42&page=1" gives "42", which is passed on as a string extra.
+                // "...?series_id=42&page=1" gives "42", which is passed on as a string extra. A URL
+                // without it opens nothing.
                 Pattern pattern = Pattern.compile("series_id=(\\d+)");
                 Matcher matcher = pattern.matcher(category.getUrl());
-                matcher.find();
+                if (!matcher.find()) {
+                    return;
+                }
                 String name = matcher.group(1);
                 Intent intent = new Intent(getContext(), BookListActivity.class);
                 intent.putExtra("series_id", name);
@@ -117,7 +120,9 @@ public class CategoryFragment extends Fragment {
                 FlCatesEntity.ResultEntity.DataEntity.CategoryEntity category = (FlCatesEntity.ResultEntity.DataEntity.CategoryEntity) adapter.getData().get(position);
                 Pattern pattern = Pattern.compile("series_id=(\\d+)");
                 Matcher matcher = pattern.matcher(category.getUrl());
-                matcher.find();
+                if (!matcher.find()) {
+                    return;
+                }
                 String name = matcher.group(1);
                 Intent intent = new Intent(getContext(), BookListActivity.class);
                 intent.putExtra("series_id", name);

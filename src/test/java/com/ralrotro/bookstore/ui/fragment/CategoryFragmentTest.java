@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrotro.bookstore.Await;
+import com.ralrotro.bookstore.bean.FlCatesEntity;
 import com.ralrotro.bookstore.R;
 import com.ralrotro.bookstore.ui.Steps;
 import com.ralrotro.bookstore.ui.activity.BookListActivity;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.BookstoreServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
@@ -32,6 +34,10 @@ public class CategoryFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView male = (RecyclerView) activity.findViewById(R.id.rv_category_1);
         Await.until(() -> ((BaseQuickAdapter) male.getAdapter()).getData().size() == 3);
+        ((FlCatesEntity.ResultEntity.DataEntity.CategoryEntity) ((BaseQuickAdapter) male.getAdapter()).getData().get(1))
+                .setUrl("http://127.0.0.1/bookinfo/bookLists");
+        Steps.tapRow(male, 1);
+        assertNull(Steps.started(activity, BookListActivity.class));
 
         Steps.tapRow(male, 0);
         Intent opened = Steps.started(activity, BookListActivity.class);
