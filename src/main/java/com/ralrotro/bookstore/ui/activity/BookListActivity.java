@@ -195,12 +195,12 @@ public class BookListActivity extends AppCompatActivity implements BaseQuickAdap
                 AnimatorUtil.scaleHide(fab, new ViewPropertyAnimatorListener() {
                     @Override
                     public void onAnimationStart(View view) {
-                        fab.setVisibility(View.GONE);
+
                     }
 
                     @Override
                     public void onAnimationEnd(View view) {
-
+                        fab.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -327,13 +327,17 @@ public class BookListActivity extends AppCompatActivity implements BaseQuickAdap
         public void parseResponse(String response, Call call, Response p2) {
             if (!StringUtils.isEmpty(response)) {//如果返回正确的数据
                 CategoryBookListEntity bookListResponse = null;
-                // On a parse failure the error is logged and the list and page counters are left
-                // untouched.
+                // On a parse failure the error is logged and the list is left untouched; a page
+                // that was loading more is not counted and the adapter ends its load-more.
                 try {
                     Gson gson = new Gson();
                     bookListResponse = gson.fromJson(response, CategoryBookListEntity.class);
                 } catch (Exception e) {
                     logger.log(e.getMessage());
+                    if (loadingMore) {
+                        currentPage--;
+                        adapter.loadComplete();
+                    }
                     //解析失败时直接返回
                     return;
                 }
@@ -378,6 +382,12 @@ public class BookListActivity extends AppCompatActivity implements BaseQuickAdap
                         notLoadingView = getLayoutInflater().inflate(R.layout.view_not_loading, (ViewGroup) rvList.getParent(), false);
                     }
                     adapter.addFooterView(notLoadingView);
+                } else if (!NetworkUtils.hasNetworkConnection()) {
+                    // Offline no request is sent: the page is not counted, the error view shows
+                    // and the adapter ends its load-more so its spinner stops.
+                    currentPage--;
+                    viewError.setVisibility(View.VISIBLE);
+                    adapter.loadComplete();
                 } else {
                     if (currentTab == 0) {
                         getAllTab(currentPage);

@@ -230,13 +230,13 @@ public class SpecialBookListActivity extends AppCompatActivity implements BaseQu
                 AnimatorUtil.scaleHide(fab, new ViewPropertyAnimatorListener() {
                     @Override
                     public void onAnimationStart(View view) {
-                        // The fab goes GONE when the animation starts, not when it ends.
-                        fab.setVisibility(View.GONE);
+
                     }
 
                     @Override
                     public void onAnimationEnd(View view) {
-
+                        // The fab goes GONE when the animation ends, so the scale-down is seen.
+                        fab.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -356,6 +356,12 @@ public class SpecialBookListActivity extends AppCompatActivity implements BaseQu
                         bookListAdapter.loadComplete();
                         bookListAdapter.addFooterView(footerView);
                     }
+                } else if (!NetworkUtils.hasNetworkConnection()) {
+                    // Offline no request is sent: the page is not counted, the error view shows
+                    // and the adapter ends its load-more so its spinner stops.
+                    curPage--;
+                    viewError.setVisibility(View.VISIBLE);
+                    ((BaseQuickAdapter) rvList.getAdapter()).loadComplete();
                 } else {
                     if (mode.equals("man")) {
                         fillManContent(curPage);

@@ -1,6 +1,9 @@
 package com.ralrotro.bookstore.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.ui.Steps;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.BookstoreServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookListActivityTest {
@@ -48,5 +52,18 @@ public class BookListActivityTest {
 
         activity.rvList.scrollToPosition(activity.adapter.getItemCount() - 1);
         Await.until(() -> activity.adapter.getData().size() == 17);
+    }
+
+    @Test
+    public void scrollingToTheEndOfflineKeepsThePageAndStopsTheSpinner() {
+        BookListActivity activity = open("5", "Campus");
+        Await.until(() -> activity.adapter.getData().size() == 15);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        activity.rvList.scrollToPosition(activity.adapter.getItemCount() - 1);
+        Await.until(() -> activity.viewError.getVisibility() == View.VISIBLE);
+        assertEquals(1, activity.currentPage);
+        assertEquals(15, activity.adapter.getItemCount());
     }
 }
