@@ -206,14 +206,13 @@ public class SearchActivity extends AppCompatActivity {
                 AnimatorUtil.scaleHide(fab, new ViewPropertyAnimatorListener() {
                     @Override
                     public void onAnimationStart(final View view) {
-                        // The fab goes GONE as soon as the animation starts, so end and cancel
-                        // need no handling.
-                        fab.setVisibility(View.GONE);
+
                     }
 
                     @Override
                     public void onAnimationEnd(final View view) {
-
+                        // The fab goes GONE once it has scaled down, so the animation is seen.
+                        fab.setVisibility(View.GONE);
                     }
 
                     @Override
