@@ -276,9 +276,9 @@ public class SearchActivity extends AppCompatActivity {
             bvHot.setVisibility(View.GONE);
             return;
         }
-        if (be != null) {
+        if (be != null && be.getResult().getData().size() > 1) {
             // The hot grid uses the second data entry (index 1) of the "boutique" file, for both
-            // items and title.
+            // items and title; a file with fewer entries hides it.
             bvHot.init(activity, toBoutiqueGridItemsFromInfo(be.getResult()
                             .getData().get(1).getInfo()),
                     be.getResult().getData().get(1).getTitle());

@@ -133,8 +133,11 @@ public class BoutiqueFragment extends Fragment { public static final String TAG 
             }
         };
 
-        // One blank entry gives the banner a page to render until showBanner replaces bannerData.
-        bannerData.add(new BannerEntity.ResultEntity.DataEntity());
+        // One blank entry gives the banner a page to render until showBanner replaces bannerData;
+        // a view made again keeps the pages it already has.
+        if (bannerData.isEmpty()) {
+            bannerData.add(new BannerEntity.ResultEntity.DataEntity());
+        }
         convenientBanner
                 .setPages(holderCreator, bannerData)
                 .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
@@ -164,18 +167,21 @@ public class BoutiqueFragment extends Fragment { public static final String TAG 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // With no connection the spinner is not stopped here; only the network callbacks
-                // call setRefreshing(false).
+                // With no connection no request is sent, so the spinner is stopped here; otherwise
+                // the network callbacks call setRefreshing(false).
                 if (NetworkUtils.hasNetworkConnection()) {
                     NewApi.getBoutique(boutiqueCallback);
                     NewApi.getBanner(bannerCallback);
                 } else {
                     Toast.makeText(getContext(), R.string.toast_error, Toast.LENGTH_SHORT).show();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
 
         // menu item types: 0 opens an activity, 1 a series list, 2 a local action, 3 a special book list
+        // The list is refilled, not extended, when the view is made again.
+        menuItems.clear();
         menuItems.add(new BoutiqueMenuItem("男生频道", R.drawable.ic_boutique_boy, 3, "man"));
         menuItems.add(new BoutiqueMenuItem("女生频道", R.drawable.ic_boutique_girl, 3, "woman"));
         menuItems.add(new BoutiqueMenuItem("会员优惠", R.drawable.ic_boutique_yiyuan, 0, RechargeActivity.class).setMode("yiyuan"));
@@ -431,28 +437,28 @@ public class BoutiqueFragment extends Fragment { public static final String TAG 
     }
 
     /**
-     * Needs at least five data entries: entries 1, 3, 2 and 4 feed views 1 to 4 in that order, and
-     * entry 0 is not shown. A shorter list makes List.get throw.
+     * Entries 1, 3, 2 and 4 feed views 1 to 4 in that order, and entry 0 is not shown. A view whose
+     * entry the list lacks keeps what it shows.
      */
     private void showBoutique(BoutiqueEntity boutiqueEntity) {
         List<BoutiqueEntity.ResultEntity.DataEntity> list = boutiqueEntity.getResult().getData();
 
-        if (viewBoutique1 != null) {
+        if (viewBoutique1 != null && list.size() > 1) {
             viewBoutique1.clear();
             viewBoutique1.init(getActivity(), toGridItems(list.get(1).getInfo()), list.get(1).getTitle());
         }
 
-        if (viewBoutique2 != null) {
+        if (viewBoutique2 != null && list.size() > 3) {
             viewBoutique2.clear();
             viewBoutique2.init(getActivity(), toGridItems(list.get(3).getInfo()), list.get(3).getTitle());
         }
 
-        if (viewBoutique3 != null) {
+        if (viewBoutique3 != null && list.size() > 2) {
             viewBoutique3.clear();
             viewBoutique3.init(getActivity(), toGridItems(list.get(2).getInfo()), list.get(2).getTitle());
         }
 
-        if (viewBoutique4 != null) {
+        if (viewBoutique4 != null && list.size() > 4) {
             viewBoutique4.clear();
             viewBoutique4.init(getActivity(), toGridItems(list.get(4).getInfo()), list.get(4).getTitle());
         }

@@ -1,10 +1,12 @@
 package com.ralrotro.bookstore.ui.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.ui.Steps;
 import com.ralrotro.bookstore.db.DbHelper;
+import com.ralrotro.bookstore.util.FileUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,5 +61,12 @@ public class SearchActivityTest {
         Steps.click(activity.findViewById(com.ralrotro.bookstore.R.id.tv_clear_history));
         Await.until(() -> activity.rvHistory.getAdapter().getItemCount() == 0);
         assertTrue(db.getSearchHistory().isEmpty());
+    }
+
+    @Test
+    public void aCachedFeaturedAnswerWithOneSectionHidesTheHotGrid() {
+        FileUtil.saveJsonFile("boutique", "{\"result\":{\"data\":[{\"title\":\"Today's Hot\",\"info\":[]}]}}");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(View.GONE, activity.bvHot.getVisibility());
     }
 }
