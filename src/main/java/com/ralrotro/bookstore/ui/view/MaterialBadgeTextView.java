@@ -332,7 +332,7 @@ public class MaterialBadgeTextView extends TextView {
 
         @Override
         public int getOpacity() {
-            return PixelFormat.TRANSPARENT;
+            return PixelFormat.TRANSLUCENT;
         }
 
     }
