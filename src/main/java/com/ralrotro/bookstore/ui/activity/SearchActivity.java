@@ -206,14 +206,13 @@ public class SearchActivity extends AppCompatActivity {
                 AnimatorUtil.scaleHide(fab, new ViewPropertyAnimatorListener() {
                     @Override
                     public void onAnimationStart(final View view) {
-                        // The fab goes GONE as soon as the animation starts, so end and cancel
-                        // need no handling.
-                        fab.setVisibility(View.GONE);
+
                     }
 
                     @Override
                     public void onAnimationEnd(final View view) {
-
+                        // The fab goes GONE once it has scaled down, so the animation is seen.
+                        fab.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -277,9 +276,9 @@ public class SearchActivity extends AppCompatActivity {
             bvHot.setVisibility(View.GONE);
             return;
         }
-        if (be != null) {
+        if (be != null && be.getResult().getData().size() > 1) {
             // The hot grid uses the second data entry (index 1) of the "boutique" file, for both
-            // items and title.
+            // items and title; a file with fewer entries hides it.
             bvHot.init(activity, toBoutiqueGridItemsFromInfo(be.getResult()
                             .getData().get(1).getInfo()),
                     be.getResult().getData().get(1).getTitle());
