@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,13 +76,15 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
             	super.onPageFinished(webView, url);
             }
         });
-        webView.addJavascriptInterface(new Object() {
-            @SuppressWarnings("unused")
-            @JavascriptInterface
-            public void onInvokeKeyboard() {
+        if (Build.VERSION.SDK_INT >= 17) {
+            webView.addJavascriptInterface(new Object() {
+                @SuppressWarnings("unused")
+                @JavascriptInterface
+                public void onInvokeKeyboard() {
 
-            }
-        }, "Android");
+                }
+            }, "Android");
+        }
         webView.setWebChromeClient(new X5WebView.MyWebChromeClient(webView) {
 
             @Override

@@ -1,6 +1,7 @@
 package api.global;
 
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -17,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +116,17 @@ public class X5WebViewActivityTest {
                 });
         assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, HOME, "local_js_bridge::close", "app", null));
         assertTrue(called[0]);
+    }
+
+    @Test
+    public void belowApi17ThePageGetsNoBridge() {
+        assertNotNull(shadowOf(webOf(start())).getJavascriptInterface("Android"));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            assertNull(shadowOf(webOf(start())).getJavascriptInterface("Android"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -89,7 +89,10 @@ public class WWLauncher extends Activity {
             mAnalyticsEnable = true;
         }
 
-        this.mWebView.addJavascriptInterface(this, "NativeInterface");
+        // Below API 17 a page could reach any public method through the bridge, reflection included
+        if (Build.VERSION.SDK_INT >= 17) {
+            this.mWebView.addJavascriptInterface(this, "NativeInterface");
+        }
 
         WebSettings settings = this.mWebView.getSettings();
         settings.setDefaultTextEncodingName("UTF-8");

@@ -2,6 +2,7 @@ package com.lanvenor.wwgrantor.ww;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -13,9 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +42,21 @@ public class WWLauncherTest {
         shadow.getWebViewClient().onReceivedError(web, -2, "host lookup", PAGE);
         assertTrue(shadow.getLastLoadedUrl().startsWith("file:///android_asset/reloadPage.html?languageCode="));
         assertEquals(PAGE, launcher.reload());
+        assertSame(launcher, shadow.getJavascriptInterface("NativeInterface"));
+    }
+
+    @Test
+    public void belowApi17ThePageGetsNoBridge() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WWLauncher.class)
+                    .setData(Uri.parse(PAGE));
+            WWLauncher launcher = Robolectric.buildActivity(WWLauncher.class, intent).setup().get();
+            WebView web = (WebView) ((LinearLayout) launcher.findViewById(R.id.webview)).getChildAt(0);
+            assertNull(shadowOf(web).getJavascriptInterface("NativeInterface"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
