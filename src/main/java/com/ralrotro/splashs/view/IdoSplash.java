@@ -203,8 +203,9 @@ public class IdoSplash implements SplashContract.IGetImgView {
                             PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             // Read from the manifest meta-data on every fetch and set before the presenter is
-            // created and asked for the image.
-            Constants.MTP_CODE = bundle.getString("IDOSP_MTPCODE");
+            // created and asked for the image. A manifest without meta-data reads as one without
+            // the code.
+            Constants.MTP_CODE = bundle == null ? null : bundle.getString("IDOSP_MTPCODE");
 
             Log.i("idosp", "IDOSP_MTPCODE: " + Constants.MTP_CODE);
             presenter = new SplashPresenterImp(IdoSplash.this, ggImage);

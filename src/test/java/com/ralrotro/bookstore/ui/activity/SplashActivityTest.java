@@ -111,6 +111,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aManifestWithoutMetaDataFails() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+        final SplashActivity splash = launch();
+        Await.until(() -> splash.isFinishing());
+        assertOpenedMain(splash);
+        assertEquals(View.GONE, view(splash, R.id.skipText).getVisibility());
+    }
+
+    @Test
     public void aClickOpensTheAdsPageOrDownloadsItsApk() {
         Intent page = clickAd();
         assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
