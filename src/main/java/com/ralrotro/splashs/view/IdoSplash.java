@@ -359,7 +359,8 @@ public class IdoSplash implements SplashContract.IGetImgView {
         @Override
         public void run() {
             countdown--;
-            if (countdown == 0) {
+            // A GIF under a second long sets the countdown to 0 before this tick
+            if (countdown <= 0) {
                 countdown = 0;
                 notifyResult();
             } else {

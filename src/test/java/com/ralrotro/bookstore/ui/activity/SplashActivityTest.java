@@ -14,6 +14,8 @@ import com.bumptech.glide.Glide;
 import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.R;
 import com.ralrotro.splashs.util.GlobalConfigMgr;
+import com.ralrotro.splashs.view.IdoSplash;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.HexFormat;
 
 import api.global.X5WebViewActivity;
 import server.AdServer;
@@ -107,6 +113,34 @@ public class SplashActivityTest {
             assertEquals(View.GONE, view(failing, R.id.skipText).getVisibility());
         } finally {
             System.setProperty("splash.server", SERVER);
+        }
+    }
+
+    @Test
+    public void aGifAdUnderASecondStillEnds() throws Exception {
+        // two 1x1 frames of 0.1 s each, served on a port of its own
+        String frame = "21f904000a0000002c0000000001000100000202440100";
+        final byte[] gif = HexFormat.of().parseHex("47494638396101000100800000000000ffffff" + frame + frame + "3b");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/short.gif", exchange -> {
+            exchange.sendResponseHeaders(200, gif.length);
+            exchange.getResponseBody().write(gif);
+            exchange.close();
+        });
+        server.start();
+        try {
+            final SplashActivity splash = launch();
+            final View skip = view(splash, R.id.skipText);
+            Await.until(() -> skip.getVisibility() == View.VISIBLE);
+            // the ad's image is shown; now the GIF, whose ready callback shows Skip again
+            skip.setVisibility(View.GONE);
+            ((IdoSplash) ReflectionHelpers.getField(splash, "splash"))
+                    .showImgView("http://127.0.0.1:" + server.getAddress().getPort() + "/short.gif", 0, "gif");
+            Await.until(() -> skip.getVisibility() == View.VISIBLE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertOpenedMain(splash);
+        } finally {
+            server.stop(0);
         }
     }
 
