@@ -21,6 +21,7 @@ public abstract class ToolBoxAPI_locks {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if(newInstance == null) return null;
 				((ToolBoxAPI_locks)newInstance).initContext(context);
 				instanceRef = new SoftReference<ToolBoxAPI_locks>((ToolBoxAPI_locks)newInstance);
 				return (ToolBoxAPI_locks) newInstance;
