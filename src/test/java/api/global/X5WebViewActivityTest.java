@@ -11,11 +11,14 @@ import com.zenvivel.webview.x5.R;
 import com.zenvivel.webview.x5.SecurityJsBridgeBundle;
 import com.zenvivel.webview.x5.X5WebView;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,10 +35,14 @@ public class X5WebViewActivityTest {
     private static final String HOME = "http://127.0.0.1:18082/page/1.html";
     private static final String NEXT = "http://127.0.0.1:18082/page/2.html";
 
-    private X5WebViewActivity start() {
+    private static ActivityController<X5WebViewActivity> build() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5WebViewActivity.class)
                 .putExtra("h5Url", HOME);
-        return Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(X5WebViewActivity.class, intent);
+    }
+
+    private X5WebViewActivity start() {
+        return build().setup().get();
     }
 
     private static WebView webOf(X5WebViewActivity activity) {
@@ -128,5 +135,15 @@ public class X5WebViewActivityTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    @Test
+    public void aClosedPageIsNotKeptByTheWebView() throws Exception {
+        WeakReference<X5WebViewActivity> closed = new WeakReference<>(build().setup().pause().stop().destroy().get());
+        for (int i = 0; i < 10 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 }

@@ -45,14 +45,14 @@ public class X5WebView extends WebView {
 
     public X5WebView(Context context) {
         super(context);
-        X5WebView.context = context;
+        X5WebView.context = context.getApplicationContext();
         this.initWebViewSettings();
         this.setBackgroundColor(85621);
     }
 
     public X5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        X5WebView.context = context;
+        X5WebView.context = context.getApplicationContext();
 
         this.initWebViewSettings();
         this.getView().setClickable(true);
@@ -271,6 +271,7 @@ public class X5WebView extends WebView {
             } else if ("alipays".equals(uri.getScheme()) || "weixin".equals(uri.getScheme())) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     result = true;
                 } catch (ActivityNotFoundException ignore) {
@@ -352,6 +353,7 @@ public class X5WebView extends WebView {
     private static void pay(String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
