@@ -3,6 +3,7 @@ package api.global;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -121,8 +122,11 @@ public class X5WebViewActivityTest {
                         called[0] = true;
                     }
                 });
-        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, HOME, "local_js_bridge::close", "app", null));
+        JsPromptResult answer = new JsPromptResult(result -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, HOME, "local_js_bridge::close", "app", answer));
         assertTrue(called[0]);
+        // answered, so the page's prompt() returns
+        assertTrue(answer.getResult());
     }
 
     @Test

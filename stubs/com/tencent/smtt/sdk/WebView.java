@@ -64,15 +64,23 @@ public class WebView extends FrameLayout {
 
             @Override
             public boolean onJsConfirm(android.webkit.WebView view, String url, String message,
-                                       android.webkit.JsResult result) {
+                                       final android.webkit.JsResult result) {
                 return client.onJsConfirm(WebView.this, url, message, new JsResult() {
+                    @Override
+                    public void confirm() {
+                        result.confirm();
+                    }
                 });
             }
 
             @Override
             public boolean onJsPrompt(android.webkit.WebView view, String url, String message,
-                                      String defaultValue, android.webkit.JsPromptResult result) {
+                                      String defaultValue, final android.webkit.JsPromptResult result) {
                 return client.onJsPrompt(WebView.this, url, message, defaultValue, new JsPromptResult() {
+                    @Override
+                    public void confirm() {
+                        result.confirm();
+                    }
                 });
             }
 

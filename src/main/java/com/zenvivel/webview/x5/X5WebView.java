@@ -429,7 +429,12 @@ public class X5WebView extends WebView {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             if (x5.isMsgPrompt(message)) {
-                return x5.onJsPrompt(message.substring("local_js_bridge::".length()), defaultValue);
+                boolean called = x5.onJsPrompt(message.substring("local_js_bridge::".length()), defaultValue);
+                if (called) {
+                    // the page waits in prompt() until the dialog it asked for is answered
+                    result.confirm();
+                }
+                return called;
             } else {
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }

@@ -1,5 +1,5 @@
-// Replacement of the X5 JS prompt result type (com.tencent.smtt.export.external.interfaces): the
-// app passes it on and calls none of its members.
+// Replacement of the X5 JS prompt result type (com.tencent.smtt.export.external.interfaces): a
+// JsResult for a prompt.
 package com.tencent.smtt.export.external.interfaces;
 
 public interface JsPromptResult extends JsResult {
