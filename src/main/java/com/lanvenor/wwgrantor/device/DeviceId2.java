@@ -64,8 +64,7 @@ public class DeviceId2 {
 	}
 
 	public static String getDeviceId(Context context) {
-		// loadOrCreateId rebuilds and stores the id on every call. defId is returned when no
-		// stored "DEVID" value is present.
+		// loadOrCreateId gives the stored id, or builds and stores one when none is stored yet.
 		String defId = loadOrCreateId(context);
 		return KvpCache.get(context, "DEVID", defId);
 	}
@@ -79,8 +78,11 @@ public class DeviceId2 {
 	}
 
 	private static String loadOrCreateId(Context context) {
-		String devId = buildId(context);
-		KvpCache.put(context, "DEVID", devId);
+		String devId = KvpCache.get(context, "DEVID", null);
+		if (devId == null) {
+			devId = buildId(context);
+			KvpCache.put(context, "DEVID", devId);
+		}
 		return devId;
 	}
 

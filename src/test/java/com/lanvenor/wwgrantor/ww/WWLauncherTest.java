@@ -1,11 +1,14 @@
 package com.lanvenor.wwgrantor.ww;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.lanvenor.wwgrantor.device.DeviceId2;
 import com.ralrotro.bookstore.R;
 
 import org.junit.Test;
@@ -58,5 +61,15 @@ public class WWLauncherTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    @Test
+    public void theDeviceIdStaysAsFirstMade() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        String first = DeviceId2.getDeviceId(app);
+        // the phone-state permission comes later: the id still is the first one
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        assertEquals(first, DeviceId2.getDeviceId(app));
     }
 }
