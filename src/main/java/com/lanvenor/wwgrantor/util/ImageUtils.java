@@ -89,10 +89,11 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Needs a non-null bitmap and a URL whose last segment is non-empty. The target file is
-	 * deleted before writing. The PNG encoder ignores the quality value 75.
+	 * Needs a non-null bitmap and a URL whose last segment is non-empty. The file is
+	 * cacheDir/that segment, where decodeCachedBitmap reads it; it is deleted before
+	 * writing. The PNG encoder ignores the quality value 75.
 	 */
-	public static void saveBitmap(Bitmap bitmap, String remoteImageUrl) {
+	public static void saveBitmap(Bitmap bitmap, String remoteImageUrl, String cacheDir) {
 		if (bitmap != null && remoteImageUrl != null
 				&& remoteImageUrl.trim().length() > 0) {
 			String localFileName = remoteImageUrl.substring(remoteImageUrl
@@ -101,7 +102,7 @@ public class ImageUtils {
 				return;
 			}
 
-			File localFile = new File(remoteImageUrl);
+			File localFile = new File(cacheDir, localFileName);
 			localFile.delete();
 
 			FileOutputStream fos = null;

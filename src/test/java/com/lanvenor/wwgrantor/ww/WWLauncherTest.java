@@ -2,6 +2,7 @@ package com.lanvenor.wwgrantor.ww;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.lanvenor.wwgrantor.device.DeviceId2;
+import com.lanvenor.wwgrantor.util.ImageUtils;
 import com.ralrotro.bookstore.R;
 
 import org.junit.Test;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 
 import static org.junit.Assert.assertEquals;
@@ -71,5 +75,13 @@ public class WWLauncherTest {
         // the phone-state permission comes later: the id still is the first one
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         assertEquals(first, DeviceId2.getDeviceId(app));
+    }
+
+    @Test
+    public void aSavedImageLandsInTheCacheUnderItsFileName() {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        ImageUtils.saveBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "http://127.0.0.1:18082/img/1.png",
+                cache.getPath());
+        assertTrue(new File(cache, "1.png").length() > 0);
     }
 }
