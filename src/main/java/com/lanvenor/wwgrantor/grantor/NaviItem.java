@@ -164,7 +164,7 @@ public class NaviItem extends JSONObject {
 	@Override
 	public String toString() {
 
-		return super.toString();
+		return data.toString();
 	}
 
 }

@@ -26,9 +26,12 @@ public class SystemProperties {
 	 */
 	public String getProp(String property, String defaultValue) {
 		try {
-			InputStream inputStream = Runtime.getRuntime().exec("getprop " + property).getInputStream();
+			Process process = Runtime.getRuntime().exec("getprop " + property);
+			InputStream inputStream = process.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			String line = reader.readLine();
+			reader.close();
+			process.destroy();
 			if (line == null) {
 				line = "";
 			}

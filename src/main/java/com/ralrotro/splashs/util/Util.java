@@ -113,6 +113,7 @@ public class Util {
         while ((n = gin.read(buffer)) >= 0) {
             out.write(buffer, 0, n);
         }
+        gin.close();
         dstStr = out.toString("utf-8");
         return dstStr;
     }
