@@ -1,7 +1,9 @@
 package api.global;
 
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -10,16 +12,22 @@ import com.zenvivel.webview.x5.R;
 import com.zenvivel.webview.x5.SecurityJsBridgeBundle;
 import com.zenvivel.webview.x5.X5WebView;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +36,14 @@ public class X5WebViewActivityTest {
     private static final String HOME = "http://127.0.0.1:18082/page/1.html";
     private static final String NEXT = "http://127.0.0.1:18082/page/2.html";
 
-    private X5WebViewActivity start() {
+    private static ActivityController<X5WebViewActivity> build() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5WebViewActivity.class)
                 .putExtra("h5Url", HOME);
-        return Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(X5WebViewActivity.class, intent);
+    }
+
+    private X5WebViewActivity start() {
+        return build().setup().get();
     }
 
     private static WebView webOf(X5WebViewActivity activity) {
@@ -110,7 +122,32 @@ public class X5WebViewActivityTest {
                         called[0] = true;
                     }
                 });
-        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, HOME, "local_js_bridge::close", "app", null));
+        JsPromptResult answer = new JsPromptResult(result -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, HOME, "local_js_bridge::close", "app", answer));
         assertTrue(called[0]);
+        // answered, so the page's prompt() returns
+        assertTrue(answer.getResult());
+    }
+
+    @Test
+    public void belowApi17ThePageGetsNoBridge() {
+        assertNotNull(shadowOf(webOf(start())).getJavascriptInterface("Android"));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            assertNull(shadowOf(webOf(start())).getJavascriptInterface("Android"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void aClosedPageIsNotKeptByTheWebView() throws Exception {
+        WeakReference<X5WebViewActivity> closed = new WeakReference<>(build().setup().pause().stop().destroy().get());
+        for (int i = 0; i < 10 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 }
