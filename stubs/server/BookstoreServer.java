@@ -304,7 +304,7 @@ public final class BookstoreServer {
                 Map<String, String> form = new HashMap<>();
                 fields(form, new String(body, StandardCharsets.UTF_8), true);
                 if (form.containsKey("data")) {
-                    fields(p, decrypt(form.get("data")), false);
+                    fields(p, decrypt(form.get("data")), true);
                 }
             }
             String answer;
@@ -948,7 +948,7 @@ public final class BookstoreServer {
         return Base64.getEncoder().encodeToString(cipher.doFinal(answer.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** "a=b&c=d" into fields; decode is false for the decrypted data, which is not URL-encoded. */
+    /** "a=b&c=d" into fields, URL-decoded when decode is set, as forms and the decrypted data are. */
     static void fields(Map<String, String> into, String text, boolean decode) {
         if (text == null || text.isEmpty()) {
             return;

@@ -1,5 +1,7 @@
 package com.ralrotro.bookstore.api;
 
+import android.net.Uri;
+
 import com.ralrotro.bookstore.R;
 import com.ralrotro.bookstore.app.App;
 import com.ralrotro.bookstore.util.AccountUtil;
@@ -42,9 +44,8 @@ public class NewApi {
      */
     public static void getSearchBookList(String keyword, StringCallback cb) {
         String url = baseUrl + "bookinfo/lists?app_key=" + appKey + "&company=2";
-        // Fields are joined without encoding. A keyword holding '&' or '=' becomes part of the
-        // field separators in the string that gets encrypted.
-        String data = "device_id=" + Util.getUUID() + "&search_keywords=" + keyword + "&info_descr=1&info_appchapter=1";
+        // Typed values are URL-encoded, so a keyword holding '&' or '=' stays one field.
+        String data = "device_id=" + Util.getUUID() + "&search_keywords=" + Uri.encode(keyword) + "&info_descr=1&info_appchapter=1";
         // The threshold counts Java chars of the plain string. A 100-char string is encrypted in
         // one call, while a 101-char one goes to splitStringByLength with 100 as the length. Every
         // method below repeats this rule, so changing it here alone makes this call differ from
@@ -403,7 +404,7 @@ public class NewApi {
         String url = baseUrl + "user/verify?app_key=" + appKey + "&company=2";
         // platform=81 is a fixed literal shared with the WeChat and QQ logins and countChannel;
         // the channel is appended last from Util.getChannelCode().
-        String data = "device_id=" + Util.getUUID() + "&phone=" + phone + "&code=" + code + "&password=" + password + "&platform=81&channel=" + Util.getChannelCode();
+        String data = "device_id=" + Util.getUUID() + "&phone=" + phone + "&code=" + code + "&password=" + Uri.encode(password) + "&platform=81&channel=" + Util.getChannelCode();
         String param = data.length() <= 100 ? RSAUtils.encryptString(data) : RSAUtils.splitStringByLength(data, 100);
         OkGo.<String>post(url).params("data", param).execute(cb);
     }
@@ -473,7 +474,7 @@ public class NewApi {
     public static void bindPhone(String cellphone, String code, String password, StringCallback cb) {
         String url = baseUrl + "user/bindCellPhone?app_key=" + appKey + "&company=2";
         // Same code/password pair as setPassword, plus user_id, under the bindCellPhone endpoint.
-        String data = "device_id=" + Util.getUUID() + "&user_id=" + AccountUtil.getUserId() + "&cellphone=" + cellphone + "&code=" + code + "&password=" + password;
+        String data = "device_id=" + Util.getUUID() + "&user_id=" + AccountUtil.getUserId() + "&cellphone=" + cellphone + "&code=" + code + "&password=" + Uri.encode(password);
         String param = data.length() <= 100 ? RSAUtils.encryptString(data) : RSAUtils.splitStringByLength(data, 100);
         OkGo.<String>post(url).params("data", param).execute(cb);
     }
@@ -526,7 +527,7 @@ public class NewApi {
      */
     public static void updateUserNickname(String nickname, StringCallback cb) {
         String url = baseUrl + "user/personInfo?app_key=" + appKey + "&company=2";
-        String data = "device_id=" + Util.getUUID() + "&user_id=" + AccountUtil.getUserId() + "&nickname=" + nickname;
+        String data = "device_id=" + Util.getUUID() + "&user_id=" + AccountUtil.getUserId() + "&nickname=" + Uri.encode(nickname);
         String param = data.length() <= 100 ? RSAUtils.encryptString(data) : RSAUtils.splitStringByLength(data, 100);
         OkGo.<String>post(url).params("data", param).execute(cb);
     }
@@ -544,7 +545,7 @@ public class NewApi {
         // The argument order is unionid, nickname, headimgurl, which differs from the order in the
         // doc comment. The data string follows the argument order with platform inserted after
         // unionid.
-        String data = "device_id=" + Util.getUUID() + "&unionid=" + unionid + "&platform=81&nickname=" + nickname + "&headimgurl=" + headimgurl + "&channel=" + Util.getChannelCode();
+        String data = "device_id=" + Util.getUUID() + "&unionid=" + unionid + "&platform=81&nickname=" + Uri.encode(nickname) + "&headimgurl=" + Uri.encode(headimgurl) + "&channel=" + Util.getChannelCode();
         String param = data.length() <= 100 ? RSAUtils.encryptString(data) : RSAUtils.splitStringByLength(data, 100);
         OkGo.<String>post(url).params("data", param).execute(cb);
     }
@@ -560,7 +561,7 @@ public class NewApi {
     public static void qqLogin(String unionid, String nickname, String headimgurl, StringCallback cb) {
         String url = baseUrl + "user/qqLogin?app_key=" + appKey + "&company=2";
         // Same field layout as wechatLogin; only the endpoint differs.
-        String data = "device_id=" + Util.getUUID() + "&unionid=" + unionid + "&platform=81&nickname=" + nickname + "&headimgurl=" + headimgurl + "&channel=" + Util.getChannelCode();
+        String data = "device_id=" + Util.getUUID() + "&unionid=" + unionid + "&platform=81&nickname=" + Uri.encode(nickname) + "&headimgurl=" + Uri.encode(headimgurl) + "&channel=" + Util.getChannelCode();
         String param = data.length() <= 100 ? RSAUtils.encryptString(data) : RSAUtils.splitStringByLength(data, 100);
         OkGo.<String>post(url).params("data", param).execute(cb);
     }
@@ -625,9 +626,9 @@ public class NewApi {
      */
     public static void alipaySynchronousNotify(String response,String sign,String signType, StringCallback cb) {
         String url = baseUrl + "alipay/synchronousNotify?app_key=" + appKey + "&company=2";
-        // response, sign and signType are inlined after user_id exactly as received. Payment
+        // response, sign and signType follow user_id, URL-encoded as typed values are. Payment
         // results are long enough that this call normally takes the split path.
-        String data = "device_id=" + Util.getUUID() + "&user_id=" + AccountUtil.getUserId()+"&response="+response+"&sign="+sign+"&sign_type="+signType;
+        String data = "device_id=" + Util.getUUID() + "&user_id=" + AccountUtil.getUserId()+"&response="+Uri.encode(response)+"&sign="+Uri.encode(sign)+"&sign_type="+Uri.encode(signType);
         String param = data.length() <= 100 ? RSAUtils.encryptString(data) : RSAUtils.splitStringByLength(data, 100);
         OkGo.<String>post(url).params("data", param).execute(cb);
     }

@@ -34,7 +34,7 @@ public class NewApiTest {
     @Test
     public void rsaAndAesAnswersKeepTheirText() throws Exception {
         Steps.logIn("13712340001");
-        String nickname = "\u8bfb\u4e66\u4eba Reader";
+        String nickname = "\u8bfb\u4e66\u4eba Reader & Co=1";
 
         call(cb -> NewApi.updateUserNickname(nickname, cb));
         // the user's JSON spans several RSA blocks

@@ -50,7 +50,7 @@ public class AccountTest {
     @Test
     public void registerLogOutLogInResetThePasswordAndLogInWithTheNewOne() {
         String phone = newPhone();
-        RegisterActivity registered = register(phone, "first1");
+        RegisterActivity registered = register(phone, "first&1=");
         assertTrue(registered.isFinishing());
         assertTrue(toasted(R.string.toast_login_success));
 
@@ -64,7 +64,7 @@ public class AccountTest {
         RegisterActivity entry = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(entry, R.id.button_login);
         ShadowActivity.IntentForResult toLogin = shadowOf(entry).getNextStartedActivityForResult();
-        PhoneLoginActivity login = login(Robolectric.buildActivity(PhoneLoginActivity.class, toLogin.intent), phone, "first1");
+        PhoneLoginActivity login = login(Robolectric.buildActivity(PhoneLoginActivity.class, toLogin.intent), phone, "first&1=");
         Await.until(AccountUtil::isLogin);
         shadowOf(entry).receiveResult(toLogin.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         assertTrue(entry.isFinishing());
@@ -78,12 +78,12 @@ public class AccountTest {
         assertEquals(phone, forgot.getStringExtra("mobile_number"));
         PhoneBindForgetActivity reset = Robolectric.buildActivity(PhoneBindForgetActivity.class, forgot).setup().get();
         type(reset, R.id.verify_code, verifyCode(reset, phone));
-        type(reset, R.id.password, "second2");
+        type(reset, R.id.password, "sec&ond=2");
         click(reset, R.id.button_register);
         Await.until(reset::isFinishing);
         assertTrue(toasted(R.string.toast_reset_success));
 
-        login(Robolectric.buildActivity(PhoneLoginActivity.class), phone, "second2");
+        login(Robolectric.buildActivity(PhoneLoginActivity.class), phone, "sec&ond=2");
         Await.until(AccountUtil::isLogin);
     }
 

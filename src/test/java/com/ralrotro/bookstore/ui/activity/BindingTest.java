@@ -58,13 +58,20 @@ public class BindingTest {
         assertEquals(PhoneBindForgetActivity.MODE_BIND, bindPhone.getIntExtra("mode", 0));
         PhoneBindForgetActivity bind = Robolectric.buildActivity(PhoneBindForgetActivity.class, bindPhone).setup().get();
         type(bind, R.id.verify_code, verifyCode(bind, used));
-        type(bind, R.id.password, "secret3");
+        type(bind, R.id.password, "sec&ret=3");
         click(bind, R.id.button_register);
         Await.until(() -> toasted(R.string.toast_user_phone_exist));
         String fresh = newPhone();
         type(bind, R.id.verify_code, verifyCode(bind, fresh));
         click(bind, R.id.button_register);
         Await.until(() -> toasted(R.string.toast_binding_success));
+        AccountUtil.clearAccount();
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        type(login, R.id.phone, fresh);
+        type(login, R.id.password, "sec&ret=3");
+        click(login, R.id.button_login);
+        Await.until(AccountUtil::isLogin);
+
 
         click(binding, R.id.button_bind_qq);
         signIn(binding, QQLoginActivity.class, QQLoginActivity.REQUEST_QQ_BIND);
