@@ -15,6 +15,7 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -181,7 +182,7 @@ public class RSAUtils {
 	public static PrivateKey getPrivateKey(String modulus, String key) throws NoSuchAlgorithmException, InvalidKeySpecException {
 		BigInteger m = new BigInteger(modulus);
 		BigInteger e = new BigInteger(key);
-		RSAPublicKeySpec keySpec = new RSAPublicKeySpec(m, e);
+		RSAPrivateKeySpec keySpec = new RSAPrivateKeySpec(m, e);
 		KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
 		PrivateKey priKey = keyFactory.generatePrivate(keySpec);
 		return priKey;
@@ -282,8 +283,9 @@ public class RSAUtils {
 
 	/**
 	 * Cuts str into pieces of length chars, encrypts each with SYS_PUBLIC_KEY, and Base64-encodes
-	 * each, joining them with ';'. Returns null for null, empty or non-positive length. Length
-	 * counts chars while the RSA limit counts bytes, so multibyte text needs a smaller length.
+	 * each, joining them with ';'. Returns null for null, empty or non-positive length, and when a
+	 * piece fails to encrypt. Length counts chars while the RSA limit counts bytes, so multibyte
+	 * text needs a smaller length.
 	 */
 	public static String splitStringByLength(String str,int length) {
 		if(str==null || str.equals("") || length<=0)return null;
@@ -302,6 +304,7 @@ public class RSAUtils {
 					strings[i] = Base64Utils.encode(RSAUtils.encryptData(strings[i].getBytes(),key))+";";
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}else{
 				strings[i] = str.substring(i*length);
@@ -310,6 +313,7 @@ public class RSAUtils {
 					strings[i] = Base64Utils.encode(RSAUtils.encryptData(strings[i].getBytes(),key));
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 		} 
@@ -338,9 +342,9 @@ public class RSAUtils {
 	 * joined in array order, and an empty array gives "".
 	 */
 	public static String decryptionJson(JSONArray response){
-		String string = null;
 		String[] strings = new String[response.length()];
 		for (int i = 0; i < strings.length; i++) {
+			String string = "";
 			String str=response.optString(i);
 			try {
 				PrivateKey key = RSAUtils.loadPrivateKey(RSAUtils.APP_PRIVATE_KEY_PKCS8);

@@ -7,6 +7,7 @@ import com.ralrotro.bookstore.bean.BookChapterInfoListEntity;
 import com.ralrotro.bookstore.bean.UserInfoEntity;
 import com.ralrotro.bookstore.ui.Steps;
 import com.ralrotro.bookstore.util.AESUtils;
+import com.ralrotro.bookstore.util.Base64Utils;
 import com.ralrotro.bookstore.util.RSAUtils;
 
 import org.json.JSONArray;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.security.PrivateKey;
+import java.security.interfaces.RSAPrivateKey;
 import java.util.function.Consumer;
 
 import okhttp3.Call;
@@ -22,8 +25,9 @@ import okhttp3.Response;
 import server.BookstoreServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
-/** NewApi's RSA and AES answers from the replacement server, read through RSAUtils and AESUtils. */
+/** NewApi's requests and its RSA and AES answers from the replacement server, and RSAUtils itself. */
 @RunWith(RobolectricTestRunner.class)
 public class NewApiTest {
     @Before
@@ -42,6 +46,18 @@ public class NewApiTest {
         BookChapterInfoListEntity chapters = aes(call(cb -> NewApi.getBookChapterInfoList("3", 1, cb)), BookChapterInfoListEntity.class);
         assertEquals("4", chapters.getResult().getTotal_num());
         assertEquals("1", chapters.getResult().getData().get(3).getIs_vip());
+    }
+
+    @Test
+    public void rsaUtilsSendsNoPlainTextAndJoinsEachBlockOnce() throws Exception {
+        // 100 chars of Chinese are more bytes than one RSA block holds
+        assertNull(RSAUtils.splitStringByLength(new String(new char[150]).replace('\0', '\u4e66'), 100));
+        String block = RSAUtils.encryptString("plain");
+        RSAPrivateKey key = (RSAPrivateKey) RSAUtils.loadPrivateKey(RSAUtils.APP_PRIVATE_KEY_PKCS8);
+        PrivateKey same = RSAUtils.getPrivateKey(key.getModulus().toString(), key.getPrivateExponent().toString());
+        assertEquals("plain", new String(RSAUtils.decryptData(Base64Utils.decode(block), same), "UTF-8"));
+        // a block that does not decrypt adds nothing
+        assertEquals("plain", RSAUtils.decryptionJson(new JSONArray().put(block).put("AAAA")));
     }
 
     /** Sends a request as the app does and gives the answer's body. */
