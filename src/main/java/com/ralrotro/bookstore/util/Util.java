@@ -138,7 +138,7 @@ public class Util {
         if (enable) {
             refreshBrightness(activity, -1);
         } else {
-            refreshBrightness(activity, Util.getBrightnessLevel());
+            refreshBrightness(activity, Util.getBrightnessLevel() / 255f);
         }
     }
 
@@ -209,7 +209,7 @@ public class Util {
 
     public static String getChannelCode() {
         String code = null;
-        switch (getAppChannel()) {
+        switch (String.valueOf(getAppChannel())) {
             case "qq":
                 code = "5001";
                 break;

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.security.PrivateKey;
 import java.security.interfaces.RSAPrivateKey;
@@ -26,6 +27,7 @@ import server.BookstoreServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** NewApi's requests and its RSA and AES answers from the replacement server, and RSAUtils itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,14 @@ public class NewApiTest {
         BookChapterInfoListEntity chapters = aes(call(cb -> NewApi.getBookChapterInfoList("3", 1, cb)), BookChapterInfoListEntity.class);
         assertEquals("4", chapters.getResult().getTotal_num());
         assertEquals("1", chapters.getResult().getData().get(3).getIs_vip());
+    }
+
+    @Test
+    public void aBuildWithoutChannelMetaDataStillSendsItsRequests() {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).applicationInfo.metaData = null;
+        assertEquals("{\"result\":{\"status\":{\"code\":0,\"msg\":\"counted\"}}}",
+                call(cb -> NewApi.countChannel(NewApi.COUNT_TYPE_ACTIVATE, cb)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralrotro.bookstore.ui.activity;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -138,5 +139,14 @@ public class ReadingActivityTest {
         assertEquals(View.VISIBLE, activity.buttonPayRecharge.getVisibility());
         assertEquals(View.GONE, activity.buttonPayChapter.getVisibility());
         assertEquals("价格：10书币", activity.tvChapterPayPrice.getText().toString());
+    }
+
+    @Test
+    public void autoBrightnessOffGivesTheWindowTheSystemLevel() {
+        ReadingActivity activity = read("101").get();
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        activity.cbAutoBrightness.setChecked(true);
+        activity.cbAutoBrightness.setChecked(false);
+        assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 }
