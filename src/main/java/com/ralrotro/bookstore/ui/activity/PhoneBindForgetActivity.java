@@ -226,9 +226,9 @@ public class PhoneBindForgetActivity extends AppCompatActivity{
         // The binding calls this on every focus change, gained or lost. This check limits the work
         // to loss of focus.
         if (!textPhone.isFocused()) {
-            // Validates the watcher-kept phone copy, then re-reads the field before saving it
-            // under "mobile_number", the same key the intent extra uses.
-            if (RegularUtils.isMobileExact(phone)) {
+            // Validates the field's text, then reads it into phone and saves it under
+            // "mobile_number", the same key the intent extra uses.
+            if (RegularUtils.isMobileExact(textPhone.getText().toString())) {
                 phone = textPhone.getText().toString();
                 PreferenceUtil.set("mobile_number", phone);
             } else {

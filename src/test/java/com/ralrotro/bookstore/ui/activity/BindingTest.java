@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.R;
 import com.ralrotro.bookstore.util.AccountUtil;
+import com.ralrotro.bookstore.util.PreferenceUtil;
 import com.ralrotro.bookstore.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -72,6 +73,13 @@ public class BindingTest {
         click(login, R.id.button_login);
         Await.until(AccountUtil::isLogin);
 
+        // the phone field gains and loses focus unedited: the stored number stays
+        PreferenceUtil.set("mobile_number", used);
+        PhoneBindForgetActivity withNumber = Robolectric.buildActivity(PhoneBindForgetActivity.class,
+                new Intent(bindPhone).putExtra("mobile_number", fresh)).setup().get();
+        withNumber.findViewById(R.id.phone).requestFocus();
+        withNumber.findViewById(R.id.verify_code).requestFocus();
+        assertEquals(used, PreferenceUtil.getString("mobile_number"));
 
         click(binding, R.id.button_bind_qq);
         signIn(binding, QQLoginActivity.class, QQLoginActivity.REQUEST_QQ_BIND);
