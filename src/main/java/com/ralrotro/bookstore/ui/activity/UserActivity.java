@@ -76,7 +76,8 @@ public class UserActivity extends AppCompatActivity {
 
     /**
      * nickname and sex hold the last loaded or just-chosen values. nicknameSexCallback stores both
-     * into AccountUtil on success, so the field not being edited is written back unchanged.
+     * into AccountUtil on success, so the field not being edited is written back unchanged, and
+     * puts the cached values back into both when the update fails.
      */
     String nickname;
     String sex;
@@ -96,6 +97,7 @@ public class UserActivity extends AppCompatActivity {
         public void onError(Call call, Response response, Exception e) {
             super.onError(call, response, e);
             logger.log(e.getMessage());
+            refreshUserInfo();
         }
 
         public void handleNicknameSexResult(String data, Call call, Response response) {
@@ -107,14 +109,14 @@ public class UserActivity extends AppCompatActivity {
                     logger.log(e.getMessage());
                     return;
                 }
-                // Only status code 0 counts as success. Any other code shows no toast and leaves
-                // the cache untouched.
+                // Only status code 0 counts as success. Any other code shows no toast, leaves the
+                // cache untouched and puts its values back into nickname and sex.
                 if (entity.getResult().getStatus().getCode() == 0) {
                     Toast.makeText(getBaseContext(), R.string.toast_change_success, Toast.LENGTH_SHORT).show();
                     AccountUtil.setUserNickname(nickname);
                     AccountUtil.setUserSex(sex);
-                    refreshUserInfo();
                 }
+                refreshUserInfo();
             }
         }
     };
@@ -271,9 +273,9 @@ public class UserActivity extends AppCompatActivity {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                nickname = nicknameInput.getText().toString();
-                // Empty input sends no request.
-                if (!StringUtils.isEmpty(nickname)) {
+                // Empty input sends no request and leaves nickname as it was.
+                if (!StringUtils.isEmpty(nicknameInput.getText().toString())) {
+                    nickname = nicknameInput.getText().toString();
                     NewApi.updateUserNickname(nickname, nicknameSexCallback);
                 }
             }

@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import com.lzy.okgo.OkGo;
 import com.ralrotro.bookstore.Await;
 import com.ralrotro.bookstore.R;
 import com.ralrotro.bookstore.util.AccountUtil;
@@ -47,10 +49,28 @@ public class UserActivityTest {
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         Await.until(() -> user.tvNickname.getText().toString().equals("Reader"));
         assertTrue(toasted(R.string.toast_change_success));
+        click(user, R.id.rv_nickname); // confirmed empty: nothing is sent and the name stays
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
 
         click(user, R.id.rv_gender);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Await.until(() -> user.tvGender.getText().toString().equals(user.getString(R.string.user_gender_male)));
+        assertEquals("Reader", user.tvNickname.getText().toString());
+
+        // a nickname the server refuses (it no longer knows the session), then a gender it takes
+        String id = AccountUtil.getUserId();
+        AccountUtil.setUserId("0");
+        click(user, R.id.rv_nickname);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editTextIn(dialog.getWindow().getDecorView()).setText("Refused");
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Await.until(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountUtil.setUserId(id);
+        click(user, R.id.rv_gender);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Await.until(() -> user.tvGender.getText().toString().equals(user.getString(R.string.user_gender_female)));
+        assertEquals("Reader", user.tvNickname.getText().toString());
 
         click(user, R.id.rv_avatar);
         AvatarCropActivity crop = Robolectric.buildActivity(AvatarCropActivity.class,
