@@ -89,6 +89,8 @@ public class ReadHistoryActivity extends AppCompatActivity implements BaseQuickA
         // change what it displays, so swap and addData copy items in.
         adapter = new HistoryListAdapter(ReadHistoryActivity.this, historyList);
         adapter.setEmptyView(emptyView);
+        // The server sends the history in pages of 10.
+        adapter.openLoadMore(10);
         adapter.setOnLoadMoreListener(this);
 
         rvList.setLayoutManager(new LinearLayoutManager(context));
@@ -192,7 +194,7 @@ public class ReadHistoryActivity extends AppCompatActivity implements BaseQuickA
         }
 
         public void clear() {
-            this.dataList = new ArrayList<>();
+            dataList.clear();
             notifyDataSetChanged();
         }
 
@@ -274,9 +276,13 @@ public class ReadHistoryActivity extends AppCompatActivity implements BaseQuickA
 
         @Override
         public void onError(Call call, Response response, Exception e) {
-            // Failures are only logged; the list and page counters keep their previous state.
+            // The list keeps its rows; a failed load-more steps the page back and ends loading.
             super.onError(call, response, e);
             logger.log(e.getMessage());
+            if (loadingMore) {
+                currentPage -= 1;
+                adapter.loadComplete();
+            }
         }
     };
 }

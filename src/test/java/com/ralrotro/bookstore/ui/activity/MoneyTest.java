@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 import okhttp3.Call;
@@ -142,5 +143,32 @@ public class MoneyTest {
         Await.until(() -> rows(reads.rvList) == 1);
         assertEquals("The Lantern Keeper", row(reads.rvList, 0, R.id.tv_book_name));
         assertEquals("The Last Lantern", row(reads.rvList, 0, R.id.tv_chapter));
+    }
+
+    @Test
+    public void theReadHistoryLoadsItsNextPageAndEndsLoadingWhenThatFails() throws Exception {
+        register(newPhone(), "secret1");
+        for (int book = 1; book <= 11; book++) {
+            String id = String.valueOf(book);
+            serverCall(cb -> NewApi.checkChapterPrice(id, id + "01", cb));
+        }
+        ReadHistoryActivity reads = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+        Await.until(() -> rows(reads.rvList) == 10);
+        row(reads.rvList, 0, R.id.tv_book_name); // lays the list out down to its load-more row
+        Await.until(() -> rows(reads.rvList) == 11);
+
+        ReadHistoryActivity offline = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+        Await.until(() -> rows(offline.rvList) == 10);
+        Field api = NewApi.class.getDeclaredField("baseUrl");
+        api.setAccessible(true);
+        Object address = api.get(null);
+        api.set(null, "http://127.0.0.1:1/client/"); // the server can no longer be reached
+        try {
+            row(offline.rvList, 0, R.id.tv_book_name);
+            Await.until(() -> offline.rvList.getAdapter().getItemCount() == 10);
+        } finally {
+            api.set(null, address);
+        }
+        assertEquals(1, offline.currentPage);
     }
 }
