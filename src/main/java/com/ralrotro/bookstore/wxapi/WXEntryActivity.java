@@ -89,6 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 .execute(tokenCallback);
                         break;
                     default:
+                        finish();
                         break;
                 }
                 break;
@@ -124,6 +125,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         public void onError(Call call, Response response, Exception e) {
             super.onError(call, response, e);
             logger.log(e.getMessage());
+            Toast.makeText(getBaseContext(), R.string.toast_login_failed, Toast.LENGTH_SHORT).show();
+            finish();
         }
     };
 
@@ -157,6 +160,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         public void onError(Call call, Response response, Exception e) {
             super.onError(call, response, e);
             logger.log(e.getMessage());
+            Toast.makeText(getBaseContext(), R.string.toast_login_failed, Toast.LENGTH_SHORT).show();
+            finish();
         }
     };
     StringCallback loginCallback = new StringCallback() {
@@ -204,6 +209,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         public void onError(Call call, Response response, Exception e) {
             super.onError(call, response, e);
             logger.log(e.getMessage());
+            Toast.makeText(getBaseContext(), R.string.toast_login_failed, Toast.LENGTH_SHORT).show();
+            finish();
         }
     };
 

@@ -156,6 +156,7 @@ public class PhoneLoginActivity extends AppCompatActivity {
                     decrypt = RSAUtils.decryptionJson(new JSONArray(s));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), R.string.toast_login_failed, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {

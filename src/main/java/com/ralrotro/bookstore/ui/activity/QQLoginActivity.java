@@ -155,7 +155,7 @@ public class QQLoginActivity extends AppCompatActivity implements IUiListener {
         @Override
         public void onSuccess(String s, Call call, Response response) {
             // The body is a JSON array that RSAUtils decrypts into the entity's JSON. A body that
-            // is not a JSON array is only printed, and the activity stays open.
+            // is not a JSON array ends the login as failed.
             if (!StringUtils.isEmpty(s)) {
                 DeviceLoginEntity deviceLoginEntity = null;
                 try {
@@ -190,6 +190,8 @@ public class QQLoginActivity extends AppCompatActivity implements IUiListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), R.string.toast_login_failed, Toast.LENGTH_SHORT).show();
+                    finish(false);
                 }
             }
         }
