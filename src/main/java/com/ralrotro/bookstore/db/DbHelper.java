@@ -218,7 +218,7 @@ public class DbHelper extends SQLiteOpenHelper {
         if (c != null) {
             c.moveToFirst();
             for (int i = 0; i < c.getCount() && i < 9; i++) {
-                list.add(c.getString(0));
+                list.add(c.getString(1));
                 c.moveToNext();
             }
             c.close();
