@@ -3,6 +3,7 @@ package com.ralrotro.bookstore.ui.activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -192,5 +193,14 @@ public class ReadingActivityTest {
         // From the pay panel, previous opens the chapter before the locked one.
         Steps.click(activity.buttonReadingPrev);
         Await.until(() -> "Wind from the North".contentEquals(activity.tvChapterName.getText()));
+    }
+
+    @Test
+    public void autoBrightnessOffGivesTheWindowTheSystemLevel() {
+        ReadingActivity activity = read("101").get();
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        activity.cbAutoBrightness.setChecked(true);
+        activity.cbAutoBrightness.setChecked(false);
+        assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 }
