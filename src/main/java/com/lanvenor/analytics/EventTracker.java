@@ -221,7 +221,7 @@ public class EventTracker {
                     this.deviceIdOk = true;
                 }
 
-                if ((deviceIdOkStr == null || !deviceIdOkStr.equals("TRUE")) && !deviceId.contains("000000000000000")) {
+                if ((deviceIdOkStr == null || !deviceIdOkStr.equals("TRUE")) && !deviceId.contains(DeviceId.UNKNOWN)) {
                     userInfo.put("deviceId", deviceId);
                     StoredPreferencesUtils.putAppInfo(this.context, "idInfo", JSONUtils.putValToJson(StoredPreferencesUtils.getAppInfo(this.context, "idInfo"), applicationName + "_deviceIdOk", "TRUE"));
                     this.deviceIdOk = true;
@@ -242,7 +242,7 @@ public class EventTracker {
                 // branch below can replace it on a later run.
                 if (!deftIdList.has(subscriberId)) {
                     subscriberList.put(subscriberId);
-                    if (defaultId.contains("000000000000000")) {
+                    if (defaultId.contains(DeviceId.UNKNOWN)) {
                         defaultId = userInfo.getString("appId");
                     } else {
                         StoredPreferencesUtils.putAppInfo(this.context, "idInfo", JSONUtils.putValToJson(StoredPreferencesUtils.getAppInfo(this.context, "idInfo"), applicationName + "_" + subscriberId + "_defaultIdOk", "TRUE"));
@@ -253,7 +253,7 @@ public class EventTracker {
                     userInfo.put("subscriberList", subscriberList);
                     userInfo.put("deftIdList", deftIdList);
                     userInfoChanged = true;
-                } else if (deftIdList.has(subscriberId) && (defaultIdOkStr == null || !defaultIdOkStr.equals("TRUE")) && !defaultId.contains("000000000000000")) {
+                } else if (deftIdList.has(subscriberId) && (defaultIdOkStr == null || !defaultIdOkStr.equals("TRUE")) && !defaultId.contains(DeviceId.UNKNOWN)) {
                     deftIdList.put(subscriberId, defaultId);
                     userInfo.put("subscriberList", subscriberList);
                     userInfo.put("deftIdList", deftIdList);
@@ -299,7 +299,7 @@ public class EventTracker {
                 userInfo.put("application", applicationName);
                 userInfo.put("versionCode", this.packageInfoProvider.getVersionCode());
                 userInfo.put("signature", this.packageInfoProvider.getSignature());
-                if (deviceId.contains("000000000000000")) {
+                if (deviceId.contains(DeviceId.UNKNOWN)) {
                     deviceId = appId;
                 } else {
                     StoredPreferencesUtils.putAppInfo(this.context, "idInfo", JSONUtils.putValToJson(StoredPreferencesUtils.getAppInfo(this.context, "idInfo"), applicationName + "_deviceIdOk", "TRUE"));
@@ -311,7 +311,7 @@ public class EventTracker {
                 subscriberList.put(subscriberId);
                 userInfo.put("subscriberList", subscriberList);
                 JSONObject deftIdList = new JSONObject();
-                if (defaultId.contains("000000000000000")) {
+                if (defaultId.contains(DeviceId.UNKNOWN)) {
                     defaultId = appId;
                 } else {
                     StoredPreferencesUtils.putAppInfo(this.context, "idInfo", JSONUtils.putValToJson(StoredPreferencesUtils.getAppInfo(this.context, "idInfo"), applicationName + "_" + subscriberId + "_defaultIdOk", "TRUE"));
@@ -395,7 +395,7 @@ public class EventTracker {
     protected String getUserRole() {
         String role = JSONUtils.getStrFromJson(StoredPreferencesUtils.getAppInfo(this.context, "idInfo"), this.context.getPackageName() + "_userRole");
         if (role == null) {
-            role = "000000000000000";
+            role = DeviceId.UNKNOWN;
         }
 
         return role;
