@@ -454,7 +454,7 @@ public class EventTracker {
             this.scheduleIdentify(0L);
             if (this.appIdOk && this.deviceIdOk && this.defaultIdOk) {
                 Long duration = this.policyParser.flushFixedUntil - this.policyParser.flushFixedSince;
-                Long flushTime = DateUtils.curUTC() + this.policyParser.flushFixedSince + (long)(new Random(DateUtils.curUTC())).nextInt(duration.intValue());
+                Long flushTime = DateUtils.curUTC() + this.policyParser.flushFixedSince + new Random(DateUtils.curUTC()).nextInt(duration.intValue());
                 InternalLog.logDebug(this.context, "DotAnalytics.Tracker", "Id correct successfull, flush fixed data in : " + DateUtils.formatDate(flushTime, "yyyy-MM-dd HH:mm:ss"));
                 this.flushFixedData(flushTime);
             }
@@ -475,19 +475,19 @@ public class EventTracker {
      * NULL token. Each line ends with LF, and all overloads fall back to one another on null.
      */
     protected String getEventBody(String eventName, short eventCatalog) {
-        return eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + Tokener.NULL() + Tokener.LF();
+        return eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + Tokener.NULL() + Tokener.LF();
     }
 
     protected String getEventBody(String eventName, short eventCatalog, String eventText) {
-        return eventText == null ? this.getEventBody(eventName, eventCatalog) : eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + eventText + Tokener.TAB() + Tokener.NULL() + Tokener.LF();
+        return eventText == null ? this.getEventBody(eventName, eventCatalog) : eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + eventText + Tokener.TAB() + Tokener.NULL() + Tokener.LF();
     }
 
     protected String getEventBody(String eventName, short eventCatalog, JSONObject eventJson) {
-        return eventJson == null ? this.getEventBody(eventName, eventCatalog, (String)null) : eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + eventJson + Tokener.LF();
+        return eventJson == null ? this.getEventBody(eventName, eventCatalog, (String)null) : eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + eventJson + Tokener.LF();
     }
 
     protected String getEventBody(String eventName, short eventCatalog, String eventText, JSONObject eventJson) {
-        return eventText == null ? this.getEventBody(eventName, eventCatalog, eventJson) : (eventJson == null ? this.getEventBody(eventName, eventCatalog, eventText) : eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + eventText + Tokener.TAB() + eventJson + Tokener.LF());
+        return eventText == null ? this.getEventBody(eventName, eventCatalog, eventJson) : (eventJson == null ? this.getEventBody(eventName, eventCatalog, eventText) : eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + eventText + Tokener.TAB() + eventJson + Tokener.LF());
     }
 
     /**
@@ -509,7 +509,7 @@ public class EventTracker {
             InternalLog.logError(this.context, "DotAnalytics.Tracker", "Put exception event failed", e);
         }
 
-        return eventText == null ? eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + SystemInfo.getSystemInfo(this.context) + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + eventJson.toString() + Tokener.LF() : eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + SystemInfo.getSystemInfo(this.context) + Tokener.TAB() + eventText + Tokener.TAB() + eventJson.toString() + Tokener.LF();
+        return eventText == null ? eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + SystemInfo.getSystemInfo(this.context) + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + eventJson.toString() + Tokener.LF() : eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + SystemInfo.getSystemInfo(this.context) + Tokener.TAB() + eventText + Tokener.TAB() + eventJson.toString() + Tokener.LF();
     }
 
     /**
