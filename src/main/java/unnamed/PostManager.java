@@ -512,7 +512,7 @@ public class PostManager {
                             case REQUEST_CODE_POLICY:
                                 // Success and final failure both lead to a regular interval, so
                                 // the policy keeps being downloaded periodically.
-                                if (!uploadPolicyFile(context.getFilesDir().toString(),
+                                if (!downloadPolicyFile(context.getFilesDir().toString(),
                                         "policy.xml",
                                         new String[]{policyParser.policyEndpoint})) {
                                     if (sendFailCounts[requestCode] < policyParser.failRetryTimesLimit) {
@@ -540,11 +540,11 @@ public class PostManager {
              * status moves on to the next endpoint. ServiceUnavailableException leaves at once,
              * and handleMessage then sets the back-off.
              */
-            private boolean uploadPolicyFile(String address, String fileName, String[] endpointUrls) throws RemoteService.ServiceUnavailableException {
+            private boolean downloadPolicyFile(String folder, String fileName, String[] endpointUrls) throws RemoteService.ServiceUnavailableException {
                 RemoteService poster = createRemoteService();
                 for (String endpointUrl : endpointUrls) {
                     try {
-                        int result_code = poster.performRequest(endpointUrl, address, fileName, socketFactory);
+                        int result_code = poster.performRequest(endpointUrl, folder, fileName, socketFactory);
                         if (200 == result_code) {
                             // Tests the field; the local below shadows it with the shared
                             // instance, which reloads and re-broadcasts.
@@ -611,7 +611,7 @@ public class PostManager {
             }
 
             /**
-             * Same endpoint order and error handling as uploadPolicyFile; the caller deletes the
+             * Same endpoint order and error handling as downloadPolicyFile; the caller deletes the
              * file on success.
              */
             private boolean sendFile(File file, String[] endpointUrls) throws RemoteService.ServiceUnavailableException {
