@@ -548,13 +548,13 @@ public class DotAnalytics {
      *     <code>mDotAnalytics.registerJSInterface((WebView) findViewById(R.id.widget32), client);</code>
      *      </pre>
      */
-    public void registerJSInterface(WebView webView, WebChromeClient wUC) {
+    public void registerJSInterface(WebView webView, WebChromeClient client) {
         if (webView == null) {
             throw new IllegalArgumentException("webview must not be null.");
         }
         JsInterface ai = new JsInterface();
         // Each call builds a new JsInterface and registers it on the given WebView.
-        ai.register(this, webView, wUC);
+        ai.register(this, webView, client);
     }
 
     public void showToast(String hint){

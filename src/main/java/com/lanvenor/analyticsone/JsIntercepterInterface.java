@@ -32,8 +32,8 @@ public class JsIntercepterInterface {
 	 * @param client
 	 *            WebChromeClient对象
 	 */
-	public void register(AnalyticsOne dotAnalytics,WebView webView, WebChromeClient client) {
-		this.analytics = dotAnalytics;
+	public void register(AnalyticsOne analyticsOne,WebView webView, WebChromeClient client) {
+		this.analytics = analyticsOne;
 		/*设置运行JavaScript调用*/
 		webView.getSettings().setJavaScriptEnabled(true);
 

@@ -296,9 +296,9 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 
     private void archiveAndFlush(Context mContext, int priority, int triggerType){
         // step1. file archive (build tarFile, log + tarFile --> gzFile)
-        boolean soOrNot = archiving(mContext, priority);
+        boolean archived = archiving(mContext, priority);
         // step2. flush
-        if(!soOrNot)
+        if(!archived)
             return;
         delayFlush(mContext, priority, triggerType);
     }
