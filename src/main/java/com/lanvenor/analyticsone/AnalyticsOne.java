@@ -213,7 +213,7 @@ public class AnalyticsOne {
       // bit 1: record the event at most once per day
       if ((captureModal & 1) != 0) {
          // Compares the stored day with today's from curUTCDay; an equal value skips the event.
-         if (!(getUVDay(eventId) != DateUtils.curUTCDay())) {
+         if (getUVDay(eventId) == DateUtils.curUTCDay()) {
             return;
          }
          // The day is stored before the payload is submitted.
@@ -245,7 +245,7 @@ public class AnalyticsOne {
 
       // Same once-per-day rule as capture(String, int, int).
       if ((captureModal & 1) != 0) {
-         if (!(getUVDay(eventId) != DateUtils.curUTCDay())) {
+         if (getUVDay(eventId) == DateUtils.curUTCDay()) {
             return;
          }
          putUVDay(eventId);
@@ -270,7 +270,7 @@ public class AnalyticsOne {
 
       // Same once-per-day rule as capture(String, int, int).
       if ((captureModal & 1) != 0) {
-         if (!(getUVDay(eventId) != DateUtils.curUTCDay())) {
+         if (getUVDay(eventId) == DateUtils.curUTCDay()) {
             return;
          }
          putUVDay(eventId);
