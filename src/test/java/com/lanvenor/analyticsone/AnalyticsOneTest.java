@@ -32,12 +32,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -67,6 +69,11 @@ public class AnalyticsOneTest {
             try {
                 text.append(file.getName().endsWith(".gz") ? gunzip(Files.readAllBytes(file.toPath()))
                         : new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+            } catch (NoSuchFileException e) {
+                // uploaded and deleted, or rolled, since the listing
+            } catch (UncheckedIOException e) {
+                // a pack still being written; a later look reads it whole
+                if (!(e.getCause() instanceof EOFException)) throw e;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
