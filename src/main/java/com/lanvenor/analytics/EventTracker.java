@@ -221,7 +221,7 @@ public class EventTracker {
                     this.deviceIdOk = true;
                 }
 
-                if ((deviceIdOkStr == null || !deviceIdOkStr.equals("TRUE")) && !deviceId.contains("000000000000000")) {
+                if ((deviceIdOkStr == null || !deviceIdOkStr.equals("TRUE")) && !deviceId.contains(DeviceId.UNKNOWN)) {
                     userInfo.put("deviceId", deviceId);
                     StoredPreferencesUtils.putAppInfo(this.context, "idInfo", JSONUtils.putValToJson(StoredPreferencesUtils.getAppInfo(this.context, "idInfo"), applicationName + "_deviceIdOk", "TRUE"));
                     this.deviceIdOk = true;
@@ -242,7 +242,7 @@ public class EventTracker {
                 // branch below can replace it on a later run.
                 if (!deftIdList.has(subscriberId)) {
                     subscriberList.put(subscriberId);
-                    if (defaultId.contains("000000000000000")) {
+                    if (defaultId.contains(DeviceId.UNKNOWN)) {
                         defaultId = userInfo.getString("appId");
                     } else {
                         StoredPreferencesUtils.putAppInfo(this.context, "idInfo", JSONUtils.putValToJson(StoredPreferencesUtils.getAppInfo(this.context, "idInfo"), applicationName + "_" + subscriberId + "_defaultIdOk", "TRUE"));
@@ -253,7 +253,7 @@ public class EventTracker {
                     userInfo.put("subscriberList", subscriberList);
                     userInfo.put("deftIdList", deftIdList);
                     userInfoChanged = true;
-                } else if (deftIdList.has(subscriberId) && (defaultIdOkStr == null || !defaultIdOkStr.equals("TRUE")) && !defaultId.contains("000000000000000")) {
+                } else if (deftIdList.has(subscriberId) && (defaultIdOkStr == null || !defaultIdOkStr.equals("TRUE")) && !defaultId.contains(DeviceId.UNKNOWN)) {
                     deftIdList.put(subscriberId, defaultId);
                     userInfo.put("subscriberList", subscriberList);
                     userInfo.put("deftIdList", deftIdList);
@@ -299,7 +299,7 @@ public class EventTracker {
                 userInfo.put("application", applicationName);
                 userInfo.put("versionCode", this.packageInfoProvider.getVersionCode());
                 userInfo.put("signature", this.packageInfoProvider.getSignature());
-                if (deviceId.contains("000000000000000")) {
+                if (deviceId.contains(DeviceId.UNKNOWN)) {
                     deviceId = appId;
                 } else {
                     StoredPreferencesUtils.putAppInfo(this.context, "idInfo", JSONUtils.putValToJson(StoredPreferencesUtils.getAppInfo(this.context, "idInfo"), applicationName + "_deviceIdOk", "TRUE"));
@@ -311,7 +311,7 @@ public class EventTracker {
                 subscriberList.put(subscriberId);
                 userInfo.put("subscriberList", subscriberList);
                 JSONObject deftIdList = new JSONObject();
-                if (defaultId.contains("000000000000000")) {
+                if (defaultId.contains(DeviceId.UNKNOWN)) {
                     defaultId = appId;
                 } else {
                     StoredPreferencesUtils.putAppInfo(this.context, "idInfo", JSONUtils.putValToJson(StoredPreferencesUtils.getAppInfo(this.context, "idInfo"), applicationName + "_" + subscriberId + "_defaultIdOk", "TRUE"));
@@ -395,7 +395,7 @@ public class EventTracker {
     protected String getUserRole() {
         String role = JSONUtils.getStrFromJson(StoredPreferencesUtils.getAppInfo(this.context, "idInfo"), this.context.getPackageName() + "_userRole");
         if (role == null) {
-            role = "000000000000000";
+            role = DeviceId.UNKNOWN;
         }
 
         return role;
@@ -454,7 +454,7 @@ public class EventTracker {
             this.scheduleIdentify(0L);
             if (this.appIdOk && this.deviceIdOk && this.defaultIdOk) {
                 Long duration = this.policyParser.flushFixedUntil - this.policyParser.flushFixedSince;
-                Long flushTime = DateUtils.curUTC() + this.policyParser.flushFixedSince + (long)(new Random(DateUtils.curUTC())).nextInt(duration.intValue());
+                Long flushTime = DateUtils.curUTC() + this.policyParser.flushFixedSince + new Random(DateUtils.curUTC()).nextInt(duration.intValue());
                 InternalLog.logDebug(this.context, "DotAnalytics.Tracker", "Id correct successfull, flush fixed data in : " + DateUtils.formatDate(flushTime, "yyyy-MM-dd HH:mm:ss"));
                 this.flushFixedData(flushTime);
             }
@@ -475,19 +475,19 @@ public class EventTracker {
      * NULL token. Each line ends with LF, and all overloads fall back to one another on null.
      */
     protected String getEventBody(String eventName, short eventCatalog) {
-        return eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + Tokener.NULL() + Tokener.LF();
+        return eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + Tokener.NULL() + Tokener.LF();
     }
 
     protected String getEventBody(String eventName, short eventCatalog, String eventText) {
-        return eventText == null ? this.getEventBody(eventName, eventCatalog) : eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + eventText + Tokener.TAB() + Tokener.NULL() + Tokener.LF();
+        return eventText == null ? this.getEventBody(eventName, eventCatalog) : eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + eventText + Tokener.TAB() + Tokener.NULL() + Tokener.LF();
     }
 
     protected String getEventBody(String eventName, short eventCatalog, JSONObject eventJson) {
-        return eventJson == null ? this.getEventBody(eventName, eventCatalog, (String)null) : eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + eventJson + Tokener.LF();
+        return eventJson == null ? this.getEventBody(eventName, eventCatalog, (String)null) : eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + eventJson + Tokener.LF();
     }
 
     protected String getEventBody(String eventName, short eventCatalog, String eventText, JSONObject eventJson) {
-        return eventText == null ? this.getEventBody(eventName, eventCatalog, eventJson) : (eventJson == null ? this.getEventBody(eventName, eventCatalog, eventText) : eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + eventText + Tokener.TAB() + eventJson + Tokener.LF());
+        return eventText == null ? this.getEventBody(eventName, eventCatalog, eventJson) : (eventJson == null ? this.getEventBody(eventName, eventCatalog, eventText) : eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + eventText + Tokener.TAB() + eventJson + Tokener.LF());
     }
 
     /**
@@ -509,7 +509,7 @@ public class EventTracker {
             InternalLog.logError(this.context, "DotAnalytics.Tracker", "Put exception event failed", e);
         }
 
-        return eventText == null ? eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + SystemInfo.getSystemInfo(this.context) + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + eventJson.toString() + Tokener.LF() : eventName + Tokener.TAB() + Short.valueOf(eventCatalog) + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + SystemInfo.getSystemInfo(this.context) + Tokener.TAB() + eventText + Tokener.TAB() + eventJson.toString() + Tokener.LF();
+        return eventText == null ? eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + SystemInfo.getSystemInfo(this.context) + Tokener.TAB() + Tokener.NULL() + Tokener.TAB() + eventJson.toString() + Tokener.LF() : eventName + Tokener.TAB() + eventCatalog + Tokener.TAB() + this.packageInfoProvider.getPackageInfo() + Tokener.TAB() + SystemInfo.getSystemInfo(this.context) + Tokener.TAB() + eventText + Tokener.TAB() + eventJson.toString() + Tokener.LF();
     }
 
     /**
