@@ -18,6 +18,15 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.lanvenor.autoupdater.Constants.IO_EXCEPTION;
+import static com.lanvenor.autoupdater.Constants.JSON_EXCEPTION;
+import static com.lanvenor.autoupdater.Constants.NETWORK_ERROR;
+import static com.lanvenor.autoupdater.Constants.NETWORK_OFFLINE;
+import static com.lanvenor.autoupdater.Constants.SERVER_ERROR;
+import static com.lanvenor.autoupdater.Constants.VERSION_LATEST;
+import static com.lanvenor.autoupdater.Constants.VERSION_READY;
+import static com.lanvenor.autoupdater.Constants.VERSION_UNPUBLISH;
+
 public class ASyncCheck extends AsyncTask<String, Integer, Integer> {
 	private final Activity activity;
 	private final ASyncCheckResult result;
@@ -34,7 +43,7 @@ public class ASyncCheck extends AsyncTask<String, Integer, Integer> {
 	protected Integer doInBackground(String... arg0) {
 		// result codes: 1 success, 2 up to date, 3 unpublished, others are errors
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
-			return Integer.valueOf(259);
+			return NETWORK_OFFLINE;
 		}
 
 		final String language = Locale.getDefault().getLanguage();
@@ -60,26 +69,26 @@ public class ASyncCheck extends AsyncTask<String, Integer, Integer> {
 
 			profile = new VersionProfile(response);
 		} catch (HttpClient.HttpStatusException e) {
-			return (e.getStatusCode() == 204 ? Integer.valueOf(2)
-					: e.getStatusCode() == 404 ? Integer.valueOf(3)
-							: e.getStatusCode() == 500 ? Integer.valueOf(260)
-									: Integer.valueOf(261));
+			return (e.getStatusCode() == 204 ? VERSION_LATEST
+					: e.getStatusCode() == 404 ? VERSION_UNPUBLISH
+							: e.getStatusCode() == 500 ? SERVER_ERROR
+									: NETWORK_ERROR);
 		} catch (JSONException e) {
-			return Integer.valueOf(257);
+			return JSON_EXCEPTION;
 		} catch (IOException e) {
-			return Integer.valueOf(258);
+			return IO_EXCEPTION;
 		}
 
-		return Integer.valueOf(1);
+		return VERSION_READY;
 	}
 
 	@Override
 	protected void onPostExecute(Integer errCode) {
-		if (errCode == 1) {
+		if (errCode == VERSION_READY) {
 			result.versionReady(activity, profile, callback);
-		} else if (errCode == 2) {
+		} else if (errCode == VERSION_LATEST) {
 			result.versionUpToDate(activity, callback);
-		} else if (errCode == 3) {
+		} else if (errCode == VERSION_UNPUBLISH) {
 			result.unpublished(activity, callback);
 		} else {
 			result.error(activity, errCode, callback);
