@@ -163,11 +163,11 @@ public class DownloadManagerService extends Service{
 			}
 			
 			@Override
-			public void onError(Context context,SQLDownLoadInfo sqlDownLoadInfo, boolean delete) {
+			public void onError(Context context,SQLDownLoadInfo sqlDownLoadInfo, boolean breakpointSupport) {
 				EventsCache.appendEvent(context.getApplicationContext(), "DownloadError", null);
 				Intent intent = new Intent(context,DownloadManagerService.class);
 				intent.setAction(ACTION_ADD_TASK);
-				intent.putExtra("BreakPointSupport", delete);
+				intent.putExtra("BreakPointSupport", breakpointSupport);
 				intent.putExtra("DownloadUrl", sqlDownLoadInfo.getUrl());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -372,7 +372,7 @@ public class DownloadManagerService extends Service{
 	/**Stop all tasks*/
 	public void stopAllTask(){
 		for (Iterator<String> iterator = loaders.keySet().iterator(); iterator.hasNext();) {
-			String taskID = (String) iterator.next();
+			String taskID = iterator.next();
 			(loaders.get(taskID)).stop();
 		}
 
