@@ -11,7 +11,7 @@ import android.os.Build;
 
 import com.lanvenor.wwgrantor.storage.IconStore;
 import com.lanvenor.wwgrantor.util.ImageUtils;
-import com.lanvenor.wwgrantor.util.Logger2;
+import com.lanvenor.wwgrantor.util.Logger;
 import com.lanvenor.wwgrantor.ww.WWLauncher;
 import com.zenvivel.utils.PackageUtils;
 
@@ -77,7 +77,7 @@ public class WebviewGrantor {
                     .put("TITLE", title).put("ICON_URL", iconUrl).put("NAVI_URL", naviUrl));
             IconStore.setProfileList(context, list.toString());
         } catch (Exception e) {
-            Logger2.errorWithCause("WebviewGrantor", "Record icon error: ", e);
+            Logger.errorWithCause("WebviewGrantor", "Record icon error: ", e);
         }
     }
 

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.lanvenor.wwgrantor.WWGrantor;
-import com.lanvenor.wwgrantor.util.Logger2;
+import com.lanvenor.wwgrantor.util.Logger;
 import com.lanvenor.wwgrantor.util.ResourceUtils;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class WWLauncher extends Activity {
 
         if (mAnalyticsCallback == null) {
 
-            Logger2.warn(LOG_TAG, "AnalyticsCallback is null, ignore webview analytics!");
+            Logger.warn(LOG_TAG, "AnalyticsCallback is null, ignore webview analytics!");
         } else {
             mAnalyticsCallback.registerJsInterface(this, mWebView, new NaviWebChromeClient());
             mAnalyticsEnable = true;

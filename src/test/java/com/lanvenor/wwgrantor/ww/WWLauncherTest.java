@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.lanvenor.wwgrantor.device.DeviceId2;
+import com.lanvenor.wwgrantor.device.DeviceId;
 import com.lanvenor.wwgrantor.util.ImageUtils;
 import com.ralrotro.bookstore.R;
 
@@ -71,10 +71,10 @@ public class WWLauncherTest {
     public void theDeviceIdStaysAsFirstMade() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
-        String first = DeviceId2.getDeviceId(app);
+        String first = DeviceId.getDeviceId(app);
         // the phone-state permission comes later: the id still is the first one
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-        assertEquals(first, DeviceId2.getDeviceId(app));
+        assertEquals(first, DeviceId.getDeviceId(app));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.lanvenor.wwgrantor.http;
 
-import com.lanvenor.wwgrantor.util.Logger2;
+import com.lanvenor.wwgrantor.util.Logger;
 
 import java.security.KeyStore;
 import java.util.HashMap;
@@ -26,12 +26,12 @@ import org.apache.http.util.EntityUtils;
 /**
  * Each get builds a new client and connection manager, so nothing is reused between calls.
  */
-public class HttpService2 {
-	private HttpService2() {
+public class HttpService {
+	private HttpService() {
 	}
 
-	public static HttpService2 create() {
-		return new HttpService2();
+	public static HttpService create() {
+		return new HttpService();
 	}
 
 	public String get(String url, HashMap<String, String> headers, HashMap<String, String> resultHeaders) {
@@ -51,7 +51,7 @@ public class HttpService2 {
 			SSLSocketFactory sslSocketFactory = createSslSocketFactory();
 			schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));
 		} catch (Exception e) {
-			Logger2.errorWithCause("HttpService", "Register scheme error: ", e);
+			Logger.errorWithCause("HttpService", "Register scheme error: ", e);
 		}
 		ClientConnectionManager clientConnectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 		HttpClient httpClient = new DefaultHttpClient(clientConnectionManager, httpParams);
@@ -65,7 +65,7 @@ public class HttpService2 {
 
 		// Set after the caller's headers, so it overrides any Connection header they passed.
 		httpGet.setHeader("Connection", "close");
-		Logger2.debug("HttpService", "Get url " + url);
+		Logger.debug("HttpService", "Get url " + url);
 
 		String result;
 		try {
@@ -82,7 +82,7 @@ public class HttpService2 {
 				}
 			}
 			result = EntityUtils.toString(response.getEntity(), "UTF-8");
-			Logger2.debug("HttpService", "Got result [" + statusCode + "] with data [" + result + "].");
+			Logger.debug("HttpService", "Got result [" + statusCode + "] with data [" + result + "].");
 		} catch (Exception e3) {
 			// Checked exceptions such as HttpStatusException propagate without being declared on
 			// get.
@@ -100,7 +100,7 @@ public class HttpService2 {
 			TlsSocketFactory tlsSocketFactory = new TlsSocketFactory(keyStore);
 			return tlsSocketFactory;
 		} catch (Exception e) {
-			Logger2.errorWithCause("HttpService", "Load trustStore error: ", e);
+			Logger.errorWithCause("HttpService", "Load trustStore error: ", e);
 			return null;
 		}
 	}

@@ -9,7 +9,7 @@ import java.io.StringWriter;
  * All output uses the "WWGrantor" tag in the format "[prefix/module] msg", e.g. "[/HttpService]
  * Get url ..." while prefix is empty. Setting enabled to false silences every level.
  */
-public class Logger2 {
+public class Logger {
 	public static String prefix = "";
 	public static boolean enabled = true;
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class FileUtils2 {
+public class FileUtils {
 	/**
 	 * The files and directories under root (root included) whose whole path matches regex. Only
 	 * directories whose path the regex could still extend are entered, so a pattern such as

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.lanvenor.wwgrantor.util.FileUtils2;
+import com.lanvenor.wwgrantor.util.FileUtils;
 import com.lanvenor.wwgrantor.util.PermissionUtils;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import java.util.UUID;
 /**
  * Builds a device id from the MMC cid plus the IMEI or serial, and caches it under "DEVID".
  */
-public class DeviceId2 {
+public class DeviceId {
 	// Returns the "cid" file beside the first "type" file that reports an MMC device.
 	private static File findMmcCidFile(List<File> typeFiles) {
 		for (File typeFile : typeFiles) {
@@ -47,7 +47,7 @@ public class DeviceId2 {
 		// contains it.
 		String result = "000000000000000";
 		try {
-			List<File> files = FileUtils2.findFiles("/sys/class/mmc_host",
+			List<File> files = FileUtils.findFiles("/sys/class/mmc_host",
 					"/sys/class/mmc_host(/mmc[0-9])?(/mmc[0-9]:([0-9])+)?(/type)?");
 			File cidFile = findMmcCidFile(files);
 			if (cidFile != null) {
