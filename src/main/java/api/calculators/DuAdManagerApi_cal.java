@@ -63,5 +63,5 @@ public abstract class DuAdManagerApi_cal {
 
     public abstract boolean ConfigDuadNetWork(Context context);
 
-    public abstract void jumpToAdWall(Activity type);
+    public abstract void jumpToAdWall(Activity activity);
 }

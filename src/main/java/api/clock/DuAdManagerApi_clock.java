@@ -62,5 +62,5 @@ public abstract class DuAdManagerApi_clock {
 
     public abstract boolean ConfigDuadNetWork(Context context);
 
-    public abstract void jumpToAdWall(Activity type);
+    public abstract void jumpToAdWall(Activity activity);
 }

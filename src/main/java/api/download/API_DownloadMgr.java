@@ -53,8 +53,8 @@ public abstract class API_DownloadMgr {
 		return result;
 	}
 
-	public abstract void addNewDownload(String url, String target,
-			String fileName, String pkgName, String appName,
+	public abstract void addNewDownload(String url, String title,
+			String savePath, String pkgName, String iconUrl,
 			boolean autoResume, final RequestCallBack<File> callback,
 			Context context);
 
@@ -64,8 +64,8 @@ public abstract class API_DownloadMgr {
 
 	abstract public Intent getDlIntent(Context ctx);
 
-	abstract public void addNewDownload(String url, String target,
-			String fileName, String pkgName, String appName,
+	abstract public void addNewDownload(String url, String title,
+			String savePath, String pkgName, String iconUrl,
 			boolean autoResume, final RequestCallBack<File> callback,
 			API_DownloadMgr.DL_TYPE dlType, Context context);
 

@@ -61,7 +61,7 @@ public abstract class API_Gdt {
     public  interface LoadAdCallBack {
         void onADLoadSuccessed();
 
-        void onADLoadFailed(int i);
+        void onADLoadFailed(int failCode);
 
         void onADLoadedList(List list);
     }
@@ -78,6 +78,6 @@ public abstract class API_Gdt {
 
     public abstract ArrayList<API_GDT_NativeADBean> getnativeADDataRefapplyList();
 
-    public abstract void loadWordAD(Context context, int i, LoadAdCallBack loadAdCallBack);
+    public abstract void loadWordAD(Context context, int size, LoadAdCallBack loadAdCallBack);
 
 }

@@ -51,8 +51,8 @@ public abstract class API_WebView {
         return (instanceRef == null) ? null : instanceRef.get();
     }
 
-    public abstract void startWebViewActivity(Context context, String str);
-    public abstract void startWebViewActivityTwo(Context context, String str);
-    public abstract void startWebViewActivity(Context context, String str, String str2);
+    public abstract void startWebViewActivity(Context context, String url);
+    public abstract void startWebViewActivityTwo(Context context, String url);
+    public abstract void startWebViewActivity(Context context, String url, String title);
 
 }

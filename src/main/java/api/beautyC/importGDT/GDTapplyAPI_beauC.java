@@ -60,7 +60,7 @@ public abstract class GDTapplyAPI_beauC {
      */
     public interface NativeADCallBack{
         void onADLoaded(List list);
-        void onNoAD(int arg0);
+        void onNoAD(int errorCode);
         void onADStatusChanged(Object ad);
         void onADError(Object ad, int status);
     }
