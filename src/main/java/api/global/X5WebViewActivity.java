@@ -117,9 +117,9 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
 
         // 20 MB
         webSetting.setAppCacheMaxSize(20971520L);
-        webSetting.setAppCachePath(getApplicationContext().getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getApplicationContext().getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getApplicationContext().getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(getApplicationContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getApplicationContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getApplicationContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);

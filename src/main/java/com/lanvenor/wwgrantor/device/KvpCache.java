@@ -5,11 +5,11 @@ import android.os.Build;
 
 public class KvpCache {
 	/**
-	 * MODE_MULTI_PROCESS exists from SDK 11 on. Older versions get mode 0.
+	 * MODE_MULTI_PROCESS exists from SDK 11 on. Older versions get MODE_PRIVATE.
 	 */
 	private static int getStoreMode() {
 		if (Build.VERSION.SDK_INT < 11) {
-			return 0;
+			return Context.MODE_PRIVATE;
 		} else {
 			return Context.MODE_MULTI_PROCESS;
 		}

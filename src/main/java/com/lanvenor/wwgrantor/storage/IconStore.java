@@ -7,40 +7,40 @@ import com.lanvenor.wwgrantor.grantor.MarkManager;
 import com.lanvenor.wwgrantor.grantor.ProfileManager;
 
 /**
- * Each group lives in its own preferences file under a single key, and mode 0 keeps the file
+ * Each group lives in its own preferences file under a single key, and MODE_PRIVATE keeps the file
  * private to this app. The getters return null when nothing has been stored.
  */
 public class IconStore {
 	public static void setIconMark(Context context, String value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("icon_mark_info", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("icon_mark_info", Context.MODE_PRIVATE).edit();
 		editor.putString(MarkManager.markKey, value);
 		EditorCompat.commitEditor(editor);
 	}
 
 	public static String getIconMark(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("icon_mark_info", 0);
+		SharedPreferences preferences = context.getSharedPreferences("icon_mark_info", Context.MODE_PRIVATE);
 		return preferences.getString(MarkManager.markKey, null);
 	}
 
 	public static void clearIconMark(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("icon_mark_info", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("icon_mark_info", Context.MODE_PRIVATE).edit();
 		editor.remove(MarkManager.markKey);
 		EditorCompat.commitEditor(editor);
 	}
 
 	public static void setProfileList(Context context, String value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("icon_profile_list", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("icon_profile_list", Context.MODE_PRIVATE).edit();
 		editor.putString(ProfileManager.iconIdKey, value);
 		EditorCompat.commitEditor(editor);
 	}
 
 	public static String getProfileList(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("icon_profile_list", 0);
+		SharedPreferences preferences = context.getSharedPreferences("icon_profile_list", Context.MODE_PRIVATE);
 		return preferences.getString(ProfileManager.iconIdKey, null);
 	}
 
 	public static void clearProfileList(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("icon_profile_list", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("icon_profile_list", Context.MODE_PRIVATE).edit();
 		editor.remove(ProfileManager.iconIdKey);
 		EditorCompat.commitEditor(editor);
 	}
@@ -50,18 +50,18 @@ public class IconStore {
 	 * from MarkManager and ProfileManager.
 	 */
 	public static void setBuildEvents(Context context, String value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("icon_build_events", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("icon_build_events", Context.MODE_PRIVATE).edit();
 		editor.putString("ICON_EVENTS_KEY", value);
 		EditorCompat.commitEditor(editor);
 	}
 
 	public static String getBuildEvents(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("icon_build_events", 0);
+		SharedPreferences preferences = context.getSharedPreferences("icon_build_events", Context.MODE_PRIVATE);
 		return preferences.getString("ICON_EVENTS_KEY", null);
 	}
 
 	public static void clearBuildEvents(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("icon_build_events", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("icon_build_events", Context.MODE_PRIVATE).edit();
 		editor.remove("ICON_EVENTS_KEY");
 		EditorCompat.commitEditor(editor);
 	}
@@ -71,13 +71,13 @@ public class IconStore {
 	 * group has no clear method.
 	 */
 	public static void putCompatValue(Context context, String key, String value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("version_compat", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("version_compat", Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 		EditorCompat.commitEditor(editor);
 	}
 
 	public static String getCompatValue(Context context, String key) {
-		SharedPreferences preferences = context.getSharedPreferences("version_compat", 0);
+		SharedPreferences preferences = context.getSharedPreferences("version_compat", Context.MODE_PRIVATE);
 		return preferences.getString(key, null);
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanvenor.wwgrantor.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.lang.reflect.Method;
@@ -19,15 +20,14 @@ public class PermissionUtils {
 						"checkSelfPermission", java.lang.String.class);
 				int result = (Integer) checkSelfPermissionMethod.invoke(
 						context, permission);
-				// 0 is PackageManager.PERMISSION_GRANTED. Any reflection failure leaves granted
-				// false.
-				if (result == 0) {
+				// Any reflection failure leaves granted false.
+				if (result == PackageManager.PERMISSION_GRANTED) {
 					granted = true;
 				}
 			} catch (Exception exception) {
 			}
 		} else if (context.getPackageManager().checkPermission(permission,
-				context.getPackageName()) == 0) {
+				context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			granted = true;
 		}
 		return granted;
