@@ -76,7 +76,7 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
             	super.onPageFinished(webView, url);
             }
         });
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(new Object() {
                 @SuppressWarnings("unused")
                 @JavascriptInterface

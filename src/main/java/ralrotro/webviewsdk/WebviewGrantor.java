@@ -44,7 +44,7 @@ public class WebviewGrantor {
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(naviUrl));
                 intent.setClass(context, WWLauncher.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ShortcutInfo info = new ShortcutInfo.Builder(context, id).setShortLabel(title)
                             .setIcon(Icon.createWithBitmap(bitmap)).setIntent(intent).build();
                     context.getSystemService(ShortcutManager.class).requestPinShortcut(info, null);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.lanvenor.autoupdater.AutoUpdater;
@@ -11,7 +12,7 @@ import com.lanvenor.autoupdater.AutoUpdater;
 import java.util.HashMap;
 import java.util.Map;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks {
     private static final Map<Context, ActivityLifecycle> instances = new HashMap<Context, ActivityLifecycle>();
 

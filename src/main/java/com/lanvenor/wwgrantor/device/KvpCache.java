@@ -8,7 +8,7 @@ public class KvpCache {
 	 * MODE_MULTI_PROCESS exists from SDK 11 on. Older versions get MODE_PRIVATE.
 	 */
 	private static int getStoreMode() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return Context.MODE_PRIVATE;
 		} else {
 			return Context.MODE_MULTI_PROCESS;

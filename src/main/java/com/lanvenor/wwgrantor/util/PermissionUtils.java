@@ -11,7 +11,7 @@ public class PermissionUtils {
 		boolean granted = false;
 		// From SDK 23 the check goes through Context.checkSelfPermission. Older versions ask the
 		// package manager.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// checkSelfPermission is looked up reflectively so older SDKs still build
 			try {
 				Class<?> contextCompat = Class

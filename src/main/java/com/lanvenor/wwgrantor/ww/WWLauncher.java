@@ -65,7 +65,7 @@ public class WWLauncher extends Activity {
         this.mWebView.setDrawingCacheEnabled(false);
         this.mWebView.setDrawingCacheBackgroundColor(Color.WHITE);
         this.mWebView.setWillNotCacheDrawing(true);
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             this.mWebView.setAnimationCacheEnabled(false);
             this.mWebView.setAlwaysDrawnWithCacheEnabled(false);
 
@@ -75,7 +75,7 @@ public class WWLauncher extends Activity {
         this.mWebView.setScrollbarFadingEnabled(true);
         this.mWebView.setSaveEnabled(true);
         this.mWebView.setNetworkAvailable(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         }
@@ -92,7 +92,7 @@ public class WWLauncher extends Activity {
         }
 
         // Below API 17 a page could reach any public method through the bridge, reflection included
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.mWebView.addJavascriptInterface(this, "NativeInterface");
         }
 
@@ -100,15 +100,15 @@ public class WWLauncher extends Activity {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setGeolocationEnabled(true);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             settings.setPluginState(WebSettings.PluginState.OFF);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setUserAgentString(WebSettings.getDefaultUserAgent(this));
         } else {
             settings.setUserAgentString(mWebView.getSettings().getUserAgentString());
         }
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             settings.setSavePassword(false);
 
         }
@@ -123,31 +123,31 @@ public class WWLauncher extends Activity {
 
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             settings.setTextZoom(100);
         }
 
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setEnableSmoothTransition(true);
 
         }
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             settings.setMediaPlaybackRequiresUserGesture(true);
         }
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             settings.setAppCacheMaxSize(Long.MAX_VALUE);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setEnableSmoothTransition(true);
         }
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             settings.setMediaPlaybackRequiresUserGesture(true);
         }
         settings.setAppCachePath(this.getCacheDir().getAbsolutePath() + File.separator + "wv_cache");
@@ -155,12 +155,12 @@ public class WWLauncher extends Activity {
         settings.setGeolocationDatabasePath(this.getCacheDir().getAbsolutePath() + File.separator + "wv_geocache");
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
             settings.setAllowContentAccess(true);
         }
         settings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
