@@ -83,10 +83,10 @@ public class HttpService {
 			}
 			result = EntityUtils.toString(response.getEntity(), "UTF-8");
 			Logger.debug("HttpService", "Got result [" + statusCode + "] with data [" + result + "].");
-		} catch (Exception e3) {
+		} catch (Exception e) {
 			// Checked exceptions such as HttpStatusException propagate without being declared on
 			// get.
-			throw sneakyThrow(e3);
+			throw sneakyThrow(e);
 		}
 		return result;
 	}
@@ -97,8 +97,7 @@ public class HttpService {
 			// load(null, null) initialises an empty keystore, which must happen before the
 			// keystore is passed to the factory.
 			keyStore.load(null, null);
-			TlsSocketFactory tlsSocketFactory = new TlsSocketFactory(keyStore);
-			return tlsSocketFactory;
+			return new TlsSocketFactory(keyStore);
 		} catch (Exception e) {
 			Logger.errorWithCause("HttpService", "Load trustStore error: ", e);
 			return null;

@@ -59,14 +59,12 @@ public class SplashPresenterImp implements SplashContract.IGetImgPresenter {
             Util.getIpAddress(new Util.ipAddressCallBack() {
                 @Override
                 public void getIpSuccess(String ipAddresses) {
-                    String requestInfo = buildRequestInfo(ipAddresses);
-                    requestImg(requestInfo);
+                    requestImg(buildRequestInfo(ipAddresses));
                 }
 
                 @Override
                 public void onFailed() {
-                    String requestInfo = (buildRequestInfo(NetWorkUtils.getIPAddress()));
-                    requestImg(requestInfo);
+                    requestImg(buildRequestInfo(NetWorkUtils.getIPAddress()));
                 }
             });
         }

@@ -302,24 +302,23 @@ public class X5WebView extends WebView {
 
     private static void sendSMS(String url) {
         try {
-            String tmp = url;
-            int index = tmp.indexOf("?body=");
-            String str = null;
-            String temp = null;
+            int index = url.indexOf("?body=");
+            String address = null;
+            String body = null;
             if (index > 0) {
-                temp = tmp.substring(index + "?body=".length());
-                System.out.println(temp);
-                str = tmp.substring("sms:".length(), index);
+                body = url.substring(index + "?body=".length());
+                System.out.println(body);
+                address = url.substring("sms:".length(), index);
             } else {
-                str = tmp.substring("sms:".length());
+                address = url.substring("sms:".length());
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setType("vnd.android-dir/mms-sms");
-            Uri data = Uri.parse("smsto:" + str);
+            Uri data = Uri.parse("smsto:" + address);
             intent = new Intent(Intent.ACTION_SENDTO, data);
-            if (!TextUtils.isEmpty(temp)) {
-                intent.putExtra("sms_body", temp);
+            if (!TextUtils.isEmpty(body)) {
+                intent.putExtra("sms_body", body);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
