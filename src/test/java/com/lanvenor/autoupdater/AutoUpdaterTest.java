@@ -75,7 +75,7 @@ public class AutoUpdaterTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // as App and MainActivity set it up
         updater = AutoUpdater.getInstance(app, null);
-        updater.setUpdateMode(1);
+        updater.setUpdateMode(AutoUpdater.UPDATE_MODE_WIFI_PREFERED);
         updater.setShowCountRequired(5);
     }
 
