@@ -11,7 +11,7 @@ import android.os.Build;
 
 import com.lanvenor.wwgrantor.storage.IconStore;
 import com.lanvenor.wwgrantor.util.ImageUtils;
-import com.lanvenor.wwgrantor.util.Logger2;
+import com.lanvenor.wwgrantor.util.Logger;
 import com.lanvenor.wwgrantor.ww.WWLauncher;
 import com.zenvivel.utils.PackageUtils;
 
@@ -44,7 +44,7 @@ public class WebviewGrantor {
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(naviUrl));
                 intent.setClass(context, WWLauncher.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ShortcutInfo info = new ShortcutInfo.Builder(context, id).setShortLabel(title)
                             .setIcon(Icon.createWithBitmap(bitmap)).setIntent(intent).build();
                     context.getSystemService(ShortcutManager.class).requestPinShortcut(info, null);
@@ -77,7 +77,7 @@ public class WebviewGrantor {
                     .put("TITLE", title).put("ICON_URL", iconUrl).put("NAVI_URL", naviUrl));
             IconStore.setProfileList(context, list.toString());
         } catch (Exception e) {
-            Logger2.errorWithCause("WebviewGrantor", "Record icon error: ", e);
+            Logger.errorWithCause("WebviewGrantor", "Record icon error: ", e);
         }
     }
 
