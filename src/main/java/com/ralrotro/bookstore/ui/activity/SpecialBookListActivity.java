@@ -26,7 +26,7 @@ import com.lanvenor.analyticsone.AnalyticsOne;
 import com.google.gson.Gson;
 import com.ralrotro.bookstore.R;
 import com.ralrotro.bookstore.adapter.BookListAdapter;
-import com.ralrotro.bookstore.adapter.SpecialBookliskAdapter;
+import com.ralrotro.bookstore.adapter.SpecialBookListAdapter;
 import com.ralrotro.bookstore.api.NewApi;
 import com.ralrotro.bookstore.app.App;
 import com.ralrotro.bookstore.bean.BookInfoListEntity;
@@ -77,7 +77,7 @@ public class SpecialBookListActivity extends AppCompatActivity implements BaseQu
     Context context = SpecialBookListActivity.this;
     View footerView;
 
-    SpecialBookliskAdapter specialAdapter;
+    SpecialBookListAdapter specialAdapter;
     List<SpecialCateEntity.ResultEntity.DataEntity> cateData = new ArrayList<>();
     BookListAdapter bookListAdapter;
     List<BookInfo> bookList = new ArrayList<>();
@@ -103,7 +103,7 @@ public class SpecialBookListActivity extends AppCompatActivity implements BaseQu
 
         // Both adapters report to this activity for load-more, and onLoadMoreRequested dispatches
         // by mode, so only the adapter attached below ever asks.
-        specialAdapter = new SpecialBookliskAdapter(this, cateData);
+        specialAdapter = new SpecialBookListAdapter(this, cateData);
         specialAdapter.openLoadMore(10);
         specialAdapter.openLoadAnimation();
         specialAdapter.setOnLoadMoreListener(this);

@@ -25,7 +25,7 @@ import com.ralrotro.bookstore.R;
 import com.ralrotro.bookstore.adapter.BookshelfAdapter;
 import com.ralrotro.bookstore.api.NewApi;
 import com.ralrotro.bookstore.app.App;
-import com.ralrotro.bookstore.bean.BookShelfRecommedEntity;
+import com.ralrotro.bookstore.bean.BookShelfRecommendEntity;
 import com.ralrotro.bookstore.bean.BookshelfListEntity;
 import com.ralrotro.bookstore.db.DbHelper;
 import com.ralrotro.bookstore.model.Bookshelf;
@@ -349,17 +349,17 @@ public class BookShelfFragment extends Fragment {
 
         public void handleRecommendResult(String s, Call call, Response response) {
             if (!StringUtils.isEmpty(s)) {
-                BookShelfRecommedEntity bookShelfRecommedEntity;
+                BookShelfRecommendEntity bookShelfRecommendEntity;
                 try {
-                    bookShelfRecommedEntity = new Gson()
-                            .fromJson(s, BookShelfRecommedEntity.class);
+                    bookShelfRecommendEntity = new Gson()
+                            .fromJson(s, BookShelfRecommendEntity.class);
                 } catch (Exception e) {
                     logger.log(e.getMessage());
                     return;
                 }
 
-                List<BookShelfRecommedEntity.ResultEntity.DataEntity.ListsEntity> list =
-                        bookShelfRecommedEntity
+                List<BookShelfRecommendEntity.ResultEntity.DataEntity.ListsEntity> list =
+                        bookShelfRecommendEntity
                                 .getResult()
                                 .getData()
                                 .getLists();

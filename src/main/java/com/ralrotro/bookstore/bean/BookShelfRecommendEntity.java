@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Books recommended for a new shelf, from recommend/bookshelf.
  */
-public class BookShelfRecommedEntity {
+public class BookShelfRecommendEntity {
 
     private ResultEntity result;
 

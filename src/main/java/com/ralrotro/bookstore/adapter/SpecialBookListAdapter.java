@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * The boys' and girls' lists: the same rows as BookListAdapter, from the list records.
  */
-public class SpecialBookliskAdapter extends BaseQuickAdapter<SpecialCateEntity.ResultEntity.DataEntity, BaseViewHolder> {
+public class SpecialBookListAdapter extends BaseQuickAdapter<SpecialCateEntity.ResultEntity.DataEntity, BaseViewHolder> {
 
     private final Context context;
 
-    public SpecialBookliskAdapter(Context context, List<SpecialCateEntity.ResultEntity.DataEntity> data) {
+    public SpecialBookListAdapter(Context context, List<SpecialCateEntity.ResultEntity.DataEntity> data) {
         super(R.layout.item_book_info, data);
         this.context = context;
     }
