@@ -19,7 +19,7 @@ public class AESEncryptedEntity {
      * Any exception during decryption is printed and swallowed, so the caller gets null instead of
      * an exception.
      */
-    public String decrypte2string() {
+    public String decrypt2string() {
         String decrypted = null;
         try {
             decrypted = AESUtils.Decrypt(encryptedData);
@@ -32,7 +32,7 @@ public class AESEncryptedEntity {
     /**
      * A null decrypted string makes Gson return null here.
      */
-    public Object decrypte2entity(Class clazz) {
-        return new Gson().fromJson(decrypte2string(), clazz);
+    public Object decrypt2entity(Class clazz) {
+        return new Gson().fromJson(decrypt2string(), clazz);
     }
 }

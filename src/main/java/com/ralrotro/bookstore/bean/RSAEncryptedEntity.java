@@ -17,14 +17,14 @@ public class RSAEncryptedEntity {
     }
 
 
-    public String decrypte2string() {
+    public String decrypt2string() {
         return RSAUtils.decryptionJson(encryptedData);
     }
 
     /**
      * The decryption result goes straight to Gson, and a null string makes fromJson return null.
      */
-    public Object decrypte2entity(Class clazz) {
-        return new Gson().fromJson(decrypte2string(), clazz);
+    public Object decrypt2entity(Class clazz) {
+        return new Gson().fromJson(decrypt2string(), clazz);
     }
 }

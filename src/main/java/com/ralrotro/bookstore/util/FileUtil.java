@@ -57,7 +57,7 @@ public class FileUtil {
         }
     }
 
-    public static boolean isExitFile(String path) {
+    public static boolean fileExists(String path) {
         return new File(path).exists();
     }
 

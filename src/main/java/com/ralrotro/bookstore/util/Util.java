@@ -33,11 +33,11 @@ public class Util {
     public static String getUUID() {
         TelephonyManager tm = (TelephonyManager) App.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         String deviceIdr = tm.getDeviceId();
-        String deviceId = deviceIdr + Util.getPsuedoUniqueID() + Settings.Secure.getString(App.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID) + Util.getMacAddress() + Settings.Secure.getString(App.getAppContext().getContentResolver(), "bluetooth_address");
+        String deviceId = deviceIdr + Util.getPseudoUniqueID() + Settings.Secure.getString(App.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID) + Util.getMacAddress() + Settings.Secure.getString(App.getAppContext().getContentResolver(), "bluetooth_address");
         return EncryptUtils.encryptMD5ToString(deviceId);
     }
 
-    public static String getPsuedoUniqueID() {
+    public static String getPseudoUniqueID() {
         String dev_id = "35" + Build.BOARD.length() % 10
                 + Build.BRAND.length() % 10
                 + Build.CPU_ABI.length() % 10

@@ -913,7 +913,7 @@ public class ReadingActivity extends AppCompatActivity {
      * empty id: finish. The parameter shadows the field, which showChapter updates later.
      */
     private void loadChapter(String chapterId) {
-        if (!NetworkUtils.hasNetworkConnection() && FileUtil.isExitFile(App.getAppContext().getFilesDir() + "/" + bookId + "_" + chapterId)) {
+        if (!NetworkUtils.hasNetworkConnection() && FileUtil.fileExists(App.getAppContext().getFilesDir() + "/" + bookId + "_" + chapterId)) {
             viewLoading.setVisibility(View.VISIBLE);
             pager.setVisibility(View.GONE);
             CacheLoadTask cacheLoadTask = new CacheLoadTask();

@@ -101,13 +101,13 @@ public class CategoryFragment extends Fragment {
                 if (!matcher.find()) {
                     return;
                 }
-                String name = matcher.group(1);
+                String seriesId = matcher.group(1);
                 Intent intent = new Intent(getContext(), BookListActivity.class);
-                intent.putExtra("series_id", name);
+                intent.putExtra("series_id", seriesId);
                 intent.putExtra("name", category.getName());
                 startActivity(intent);
                 Map<String , String> map = new HashMap<>();
-                map.put("series_id", name);
+                map.put("series_id", seriesId);
                 // The male grid reports "categories_male", and the female grid reports
                 // "categories_female" under the same "series_id" key.
                 analytics.capture("categories_male", map);
@@ -123,13 +123,13 @@ public class CategoryFragment extends Fragment {
                 if (!matcher.find()) {
                     return;
                 }
-                String name = matcher.group(1);
+                String seriesId = matcher.group(1);
                 Intent intent = new Intent(getContext(), BookListActivity.class);
-                intent.putExtra("series_id", name);
+                intent.putExtra("series_id", seriesId);
                 intent.putExtra("name", category.getName());
                 startActivity(intent);
                 Map<String , String> map = new HashMap<>();
-                map.put("series_id", name);
+                map.put("series_id", seriesId);
                 analytics.capture("categories_female", map);
             }
         });
