@@ -13,6 +13,7 @@ import com.ralrotro.bookstore.app.App;
 import com.ralrotro.bookstore.bean.DeviceLoginEntity;
 import com.ralrotro.bookstore.bean.WechatAuthEntity;
 import com.ralrotro.bookstore.bean.WechatUserEntity;
+import com.ralrotro.bookstore.ui.activity.WechatLoginActivity;
 import com.ralrotro.bookstore.util.AccountUtil;
 import com.ralrotro.bookstore.util.Logger;
 import com.ralrotro.bookstore.util.PreferenceUtil;
@@ -147,7 +148,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 final String unionid = wechatUserEntity.getUnionid();
                 AccountUtil.setWechatOpenId(unionid);
-                if (PreferenceUtil.getInt("wechat_login_mode", 3001) == 3001) {
+                if (PreferenceUtil.getInt("wechat_login_mode", WechatLoginActivity.REQUEST_WECHAT_LOGIN) == WechatLoginActivity.REQUEST_WECHAT_LOGIN) {
                     NewApi.wechatLogin(unionid, wechatUserEntity.getNickname(), wechatUserEntity.getHeadimgurl(), loginCallback);
                 } else {
                     AccountUtil.setWechatOpenId(unionid);

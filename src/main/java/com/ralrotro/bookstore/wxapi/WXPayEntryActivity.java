@@ -57,11 +57,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             final Map<String, String> properties = new HashMap<>();
             properties.put("code", String.valueOf(baseResp.errCode));
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Toast.makeText(getBaseContext(), "支付成功", Toast.LENGTH_SHORT).show();
                 analytics.capture("wechatpay_order_success");
                 if (PreferenceUtil.getBoolean("isFirstCharge", true)) {
-                    NewApi.countChannel("order", new StringCallback() {
+                    NewApi.countChannel(NewApi.COUNT_TYPE_ORDER, new StringCallback() {
                         @Override
                         public void onSuccess(String body, Call call, Response response) {
                             handleCountResponse(body, call, response);
@@ -82,7 +82,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             } else if (baseResp.errCode == -1) {
                 Toast.makeText(getBaseContext(), "支付失败", Toast.LENGTH_SHORT).show();
                 analytics.capture("wechatpay_order_fail", properties);
-            } else if (baseResp.errCode == -2) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 analytics.capture("wechatpay_order_cancel");
             } else {
                 analytics.capture("wechatpay_order_fail", properties);

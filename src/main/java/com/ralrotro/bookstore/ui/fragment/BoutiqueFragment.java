@@ -182,14 +182,14 @@ public class BoutiqueFragment extends Fragment { public static final String TAG 
         // menu item types: 0 opens an activity, 1 a series list, 2 a local action, 3 a special book list
         // The list is refilled, not extended, when the view is made again.
         menuItems.clear();
-        menuItems.add(new BoutiqueMenuItem("男生频道", R.drawable.ic_boutique_boy, 3, "man"));
-        menuItems.add(new BoutiqueMenuItem("女生频道", R.drawable.ic_boutique_girl, 3, "woman"));
-        menuItems.add(new BoutiqueMenuItem("会员优惠", R.drawable.ic_boutique_yiyuan, 0, RechargeActivity.class).setMode("yiyuan"));
-        menuItems.add(new BoutiqueMenuItem("签到", R.drawable.ic_boutique_checkin, 2, "check_in"));
-        menuItems.add(new BoutiqueMenuItem("免费", R.drawable.ic_boutique_free, 3, "free"));
-        menuItems.add(new BoutiqueMenuItem("完本长篇", R.drawable.ic_boutique_finished, 3, "finished"));
-        menuItems.add(new BoutiqueMenuItem("灵异悬疑", R.drawable.ic_boutique_ghost, 1, "").setCategory("6"));
-        menuItems.add(new BoutiqueMenuItem("充值", R.drawable.ic_boutique_charge, 0, RechargeActivity.class).setMode("recharge"));
+        menuItems.add(new BoutiqueMenuItem("男生频道", R.drawable.ic_boutique_boy, BoutiqueMenuItem.TYPE_SPECIAL, "man"));
+        menuItems.add(new BoutiqueMenuItem("女生频道", R.drawable.ic_boutique_girl, BoutiqueMenuItem.TYPE_SPECIAL, "woman"));
+        menuItems.add(new BoutiqueMenuItem("会员优惠", R.drawable.ic_boutique_yiyuan, BoutiqueMenuItem.TYPE_START_ACTIVITY, RechargeActivity.class).setMode("yiyuan"));
+        menuItems.add(new BoutiqueMenuItem("签到", R.drawable.ic_boutique_checkin, BoutiqueMenuItem.TYPE_FUNCTION, "check_in"));
+        menuItems.add(new BoutiqueMenuItem("免费", R.drawable.ic_boutique_free, BoutiqueMenuItem.TYPE_SPECIAL, "free"));
+        menuItems.add(new BoutiqueMenuItem("完本长篇", R.drawable.ic_boutique_finished, BoutiqueMenuItem.TYPE_SPECIAL, "finished"));
+        menuItems.add(new BoutiqueMenuItem("灵异悬疑", R.drawable.ic_boutique_ghost, BoutiqueMenuItem.TYPE_CATEGORY, "").setCategory("6"));
+        menuItems.add(new BoutiqueMenuItem("充值", R.drawable.ic_boutique_charge, BoutiqueMenuItem.TYPE_START_ACTIVITY, RechargeActivity.class).setMode("recharge"));
 
         menuAdapter = new MenuAdapter(menuItems);
         rvBoutique.setAdapter(menuAdapter);
@@ -205,12 +205,12 @@ public class BoutiqueFragment extends Fragment { public static final String TAG 
                 // The action's type depends on getType(): a Class for type 0 and a String for type
                 // 3; the casts below rely on that.
                 BoutiqueMenuItem item = (BoutiqueMenuItem) adapter.getItem(position);
-                if (item.getType() == 1) {
+                if (item.getType() == BoutiqueMenuItem.TYPE_CATEGORY) {
                     Intent intent = new Intent(getContext(), BookListActivity.class);
                     intent.putExtra("series_id", item.getSeriesId());
                     intent.putExtra("name", item.getName());
                     startActivity(intent);
-                } else if (item.getType() == 2) {
+                } else if (item.getType() == BoutiqueMenuItem.TYPE_FUNCTION) {
                     if (item.getAction().equals("check_in")) {
                         Map<String, String> p = new HashMap<>();
                         p.put("from", "drawer");
@@ -218,7 +218,7 @@ public class BoutiqueFragment extends Fragment { public static final String TAG 
                         if (mainActivity != null)
                             mainActivity.checkin();
                     }
-                } else if (item.getType() == 0) {
+                } else if (item.getType() == BoutiqueMenuItem.TYPE_START_ACTIVITY) {
                     Intent intent = new Intent(getContext(), (Class) item.getAction());
                     intent.putExtra("title", item.getName());
                     intent.putExtra("mode", item.getMode());
@@ -232,7 +232,7 @@ public class BoutiqueFragment extends Fragment { public static final String TAG 
                         Intent loginIntent = new Intent(getContext(), RegisterActivity.class);
                         startActivity(loginIntent);
                     }
-                } else if (item.getType() == 3) {
+                } else if (item.getType() == BoutiqueMenuItem.TYPE_SPECIAL) {
                     Intent intent = new Intent(getContext(), SpecialBookListActivity.class);
                     intent.putExtra("mode", (String) item.getAction());
                     intent.putExtra("name", item.getName());

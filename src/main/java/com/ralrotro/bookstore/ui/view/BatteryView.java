@@ -43,10 +43,10 @@ public class BatteryView extends View {
         // Load attributes
         final TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs, R.styleable.BatteryView, defStyle, 0);
-        // Indices 0 and 1 follow the attribute order in the BatteryView styleable. The defaults
-        // are not charging and level 100. Unlike setLevel(), no clamping is applied here.
-        charging = typedArray.getBoolean(0, false);
-        level = typedArray.getInteger(1, 100);
+        // The defaults are not charging and level 100. Unlike setLevel(), no clamping is applied
+        // here.
+        charging = typedArray.getBoolean(R.styleable.BatteryView_charging, false);
+        level = typedArray.getInteger(R.styleable.BatteryView_level, 100);
 
         // All values are read before recycle(), because the TypedArray must not be used
         // afterwards.

@@ -83,15 +83,13 @@ public class MaterialBadgeTextView extends TextView {
         // 内边距
         int sidePadding = this.padding + this.horizontalPadding;
         this.setPadding(sidePadding, this.padding, sidePadding, this.padding);
-        // Attributes are read by raw index, so the indexes must match the entry order of
-        // R.styleable.MaterialBadgeTextView. The badge color defaults to -1, which is opaque white
-        // as an ARGB int.
+        // The badge color defaults to -1, which is opaque white as an ARGB int.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaterialBadgeTextView);
-        this.badgeColor = typedArray.getColor(0, -1);
-        this.borderColor = typedArray.getColor(2, 0);
-        this.borderWidth = typedArray.getDimension(1, 0.0F);
-        this.alpha = typedArray.getFloat(3, 1.0F);
-        this.mode = typedArray.getInt(4, 0);
+        this.badgeColor = typedArray.getColor(R.styleable.MaterialBadgeTextView_mbtv_backgroundColor, -1);
+        this.borderColor = typedArray.getColor(R.styleable.MaterialBadgeTextView_mbtv_border_color, 0);
+        this.borderWidth = typedArray.getDimension(R.styleable.MaterialBadgeTextView_mbtv_border_width, 0.0F);
+        this.alpha = typedArray.getFloat(R.styleable.MaterialBadgeTextView_mbtv_border_alpha, 1.0F);
+        this.mode = typedArray.getInt(R.styleable.MaterialBadgeTextView_mbtv_type, 0);
         typedArray.recycle();
     }
 
@@ -132,22 +130,21 @@ public class MaterialBadgeTextView extends TextView {
                     //他的半径 = 阴影的范围
                     GlowShape glowShape = new GlowShape(this.glowRadius, offset);
                     ShapeDrawable drawable = new ShapeDrawable(glowShape);
-                    // 1 is LAYER_TYPE_SOFTWARE, so the badge is drawn in a software layer with
-                    // this paint.
-                    ViewCompat.setLayerType(this, 1, drawable.getPaint());
+                    // The badge is drawn in a software layer with this paint.
+                    ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_SOFTWARE, drawable.getPaint());
                     int color = this.badgeColor;
                     //将徽章颜色设置成背景色
                     drawable.getPaint().setColor(color);
-                    if (Build.VERSION.SDK_INT <= 16) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                         this.setBackgroundDrawable(drawable);
                     } else {
                         this.setBackground(drawable);
                     }
                 } else if (text.length() > 1) {
                     PillDrawable drawable = new PillDrawable();
-                    ViewCompat.setLayerType(this, 1, drawable.getPaint());
+                    ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_SOFTWARE, drawable.getPaint());
                     drawable.getPaint().setColor(this.badgeColor);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         this.setBackground(drawable);
                     } else {
                         this.setBackgroundDrawable(drawable);
@@ -228,10 +225,10 @@ public class MaterialBadgeTextView extends TextView {
 
         //准备背景
         ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
-        ViewCompat.setLayerType(this, 1, drawable.getPaint());
+        ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_SOFTWARE, drawable.getPaint());
         drawable.getPaint().setColor(badgeColor);
         drawable.getPaint().setAntiAlias(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawable);
         } else {
             setBackgroundDrawable(drawable);
