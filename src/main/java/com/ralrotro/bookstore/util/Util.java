@@ -25,15 +25,12 @@ public class Util {
     private static long lastClickTime;
 
     public static long getAppKey() {
-        int appKey;
-        appKey = Integer.valueOf(App.getAppContext().getResources().getString(R.string.app_key));
-        return appKey;
+        return Integer.valueOf(App.getAppContext().getResources().getString(R.string.app_key));
     }
 
     public static String getUUID() {
         TelephonyManager tm = (TelephonyManager) App.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceIdr = tm.getDeviceId();
-        String deviceId = deviceIdr + Util.getPseudoUniqueID() + Settings.Secure.getString(App.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID) + Util.getMacAddress() + Settings.Secure.getString(App.getAppContext().getContentResolver(), "bluetooth_address");
+        String deviceId = tm.getDeviceId() + Util.getPseudoUniqueID() + Settings.Secure.getString(App.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID) + Util.getMacAddress() + Settings.Secure.getString(App.getAppContext().getContentResolver(), "bluetooth_address");
         return EncryptUtils.encryptMD5ToString(deviceId);
     }
 

@@ -46,7 +46,7 @@ public class MaterialBadgeTextView extends TextView {
     private int padding;
 
     public MaterialBadgeTextView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public MaterialBadgeTextView(Context context, AttributeSet attrs) {
@@ -132,9 +132,8 @@ public class MaterialBadgeTextView extends TextView {
                     ShapeDrawable drawable = new ShapeDrawable(glowShape);
                     // The badge is drawn in a software layer with this paint.
                     ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_SOFTWARE, drawable.getPaint());
-                    int color = this.badgeColor;
                     //将徽章颜色设置成背景色
-                    drawable.getPaint().setColor(color);
+                    drawable.getPaint().setColor(this.badgeColor);
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                         this.setBackgroundDrawable(drawable);
                     } else {
@@ -269,9 +268,9 @@ public class MaterialBadgeTextView extends TextView {
             int viewWidth = MaterialBadgeTextView.this.getWidth();
             int viewHeight = MaterialBadgeTextView.this.getHeight();
             //画阴影
-            canvas.drawCircle((float) (viewWidth / 2), (float) (viewHeight / 2), (float) (diameter / 2 + glowRadius), glowPaint);
+            canvas.drawCircle(viewWidth / 2, viewHeight / 2, diameter / 2 + glowRadius, glowPaint);
             //画背景圆
-            canvas.drawCircle((float) (viewWidth / 2), (float) (viewHeight / 2), (float) (diameter / 2), paint);
+            canvas.drawCircle(viewWidth / 2, viewHeight / 2, diameter / 2, paint);
         }
     }
 
@@ -294,10 +293,9 @@ public class MaterialBadgeTextView extends TextView {
             if (this.bounds == null) {
                 // The pill is inset by horizontalPadding on each side and by glowRadius + 4px at
                 // top and bottom. The RectF is reused on later calls.
-                RectF rect = new RectF((float) (left + horizontalPadding), (float)(top + glowRadius + 4), (float) (right - horizontalPadding), (float)(bottom - glowRadius - 4));
-                this.bounds = rect;
+                this.bounds = new RectF(left + horizontalPadding, top + glowRadius + 4, right - horizontalPadding, bottom - glowRadius - 4);
             } else {
-                this.bounds.set((float) (left+horizontalPadding), (float)(top + glowRadius + 4), (float) (right - horizontalPadding), (float)(bottom - glowRadius - 4));
+                this.bounds.set(left+horizontalPadding, top + glowRadius + 4, right - horizontalPadding, bottom - glowRadius - 4);
             }
 
         }
