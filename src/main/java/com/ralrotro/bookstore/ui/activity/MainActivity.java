@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity
         analytics = App.analytics;
 
         AutoUpdater autoUpdater = App.autoUpdater;
-        autoUpdater.setUpdateMode(1);
+        autoUpdater.setUpdateMode(AutoUpdater.UPDATE_MODE_WIFI_PREFERED);
         autoUpdater.setShowCountRequired(5);
         // Runs on every onCreate, so a recreated activity checks for updates again.
         autoUpdater.update(this);

@@ -690,13 +690,13 @@ public class ReadingActivity extends AppCompatActivity {
         statusbarBg.setLayoutParams(layoutParams);
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         // Defaults: no flip effect, size 18, theme 1, night mode off.
-        flipMode = PreferenceUtil.getInt("reading_settings_flip_mode", 0);
+        flipMode = PreferenceUtil.getInt("reading_settings_flip_mode", FLIP_MODE_NONE);
         textSize = PreferenceUtil.getInt("reading_settings_text_size", 18);
         themeIndex = PreferenceUtil.getInt("reading_settings_theme", 1);
         nightMode = PreferenceUtil.getBoolean("reading_settings_night_mode", false);
