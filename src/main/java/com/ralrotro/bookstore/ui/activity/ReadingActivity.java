@@ -399,7 +399,7 @@ public class ReadingActivity extends AppCompatActivity {
             logger.log(e.getMessage());
         }
     };
-    private final View.OnTouchListener showControlsRunnableTouch = new View.OnTouchListener() {
+    private final View.OnTouchListener delayHideTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             scheduleHideControls(3000);
