@@ -158,16 +158,16 @@ public class ChapterActivity extends AppCompatActivity {
                     analytics.capture("detail_contentchapter");
                 }
                 if (position >= 0 && chapters.size() > 0 && chapters.size() > position) {
-                    BookChapterInfoListEntity.ResultEntity.DataEntity book = chapters.get(position);
+                    BookChapterInfoListEntity.ResultEntity.DataEntity chapter = chapters.get(position);
                     // is_vip and is_read are forwarded so the reader gets the chapter's lock state
                     // along with its id.
                     Intent intent = new Intent(getBaseContext(), ReadingActivity.class);
                     intent.putExtra("book_id", bookId);
                     intent.putExtra("from", "chapterRead");
-                    intent.putExtra("chapter_id", book.getId());
+                    intent.putExtra("chapter_id", chapter.getId());
                     intent.putExtra("book_name", bookName);
-                    intent.putExtra("is_vip", book.getIs_vip());
-                    intent.putExtra("is_read", book.getIs_read());
+                    intent.putExtra("is_vip", chapter.getIs_vip());
+                    intent.putExtra("is_read", chapter.getIs_read());
 
                     startActivity(intent);
                 }
@@ -334,11 +334,11 @@ public class ChapterActivity extends AppCompatActivity {
     }
 
     // Shows or hides the tab bar and selects the chapter (0) or bookmark (1) list
-    private void switchTab(boolean fromClick, int tab) {
-        // fromClick only decides the tab bar's visibility. Otherwise both branches select tabs the
+    private void switchTab(boolean showTabBar, int tab) {
+        // showTabBar only decides the tab bar's visibility. Otherwise both branches select tabs the
         // same way: the active tab text is blue and the other grey, and the order button shows
         // only on the chapter tab.
-        if (fromClick) {
+        if (showTabBar) {
             llTab.setVisibility(View.VISIBLE);
             if (tab == 0) {
                 rlChapter.setVisibility(View.VISIBLE);
