@@ -324,14 +324,14 @@ public class BookListActivity extends AppCompatActivity implements BaseQuickAdap
         }
 
         // An empty response changes nothing: page counters and list both stay as they were.
-        public void parseResponse(String response, Call call, Response p2) {
-            if (!StringUtils.isEmpty(response)) {//如果返回正确的数据
+        public void parseResponse(String s, Call call, Response response) {
+            if (!StringUtils.isEmpty(s)) {//如果返回正确的数据
                 CategoryBookListEntity bookListResponse = null;
                 // On a parse failure the error is logged and the list is left untouched; a page
                 // that was loading more is not counted and the adapter ends its load-more.
                 try {
                     Gson gson = new Gson();
-                    bookListResponse = gson.fromJson(response, CategoryBookListEntity.class);
+                    bookListResponse = gson.fromJson(s, CategoryBookListEntity.class);
                 } catch (Exception e) {
                     logger.log(e.getMessage());
                     if (loadingMore) {
