@@ -7,9 +7,9 @@ import butterknife.internal.ViewBinder;
 /**
  * Creates a SearchActivity_ViewBinding for target; unbinding goes through the returned Unbinder.
  */
-public final class SearchActivity_ViewBinder implements ViewBinder<com.ralrotro.bookstore.ui.activity.SearchActivity> {
+public final class SearchActivity_ViewBinder implements ViewBinder<SearchActivity> {
   @Override
-  public Unbinder bind(Finder finder, com.ralrotro.bookstore.ui.activity.SearchActivity target, Object source) {
-    return new com.ralrotro.bookstore.ui.activity.SearchActivity_ViewBinding<>(target, finder, source);
+  public Unbinder bind(Finder finder, SearchActivity target, Object source) {
+    return new SearchActivity_ViewBinding<>(target, finder, source);
   }
 }
