@@ -467,6 +467,5 @@ public class BookInfoActivity extends AppCompatActivity {
         if (PreferenceUtil.getBoolean("isBusinessMode", false)) {
             toolbarTitle.setText(data.getId());
         }
-        data.getFree_cids();
     }
 }
