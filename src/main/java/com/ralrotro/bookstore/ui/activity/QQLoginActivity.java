@@ -145,7 +145,7 @@ public class QQLoginActivity extends AppCompatActivity implements IUiListener {
         tencent.login(QQLoginActivity.this, "get_user_info,get_simple_userinfo", this);
     }
 
-    public void getUser_2() {
+    public void getUserInfo() {
         UserInfo info = new UserInfo(this, tencent.getQQToken());
         info.getUserInfo(userInfoListener);
     }
@@ -240,7 +240,7 @@ public class QQLoginActivity extends AppCompatActivity implements IUiListener {
         //必须调用这两条，后面获取userinfo需要用
         tencent.setAccessToken(accessToken, expires);
         tencent.setOpenId(openId);
-        getUser_2();
+        getUserInfo();
     }
 
     /**
