@@ -139,8 +139,8 @@ public class PhoneLoginActivity extends AppCompatActivity {
         analytics.capture("login_forget");
         Intent intent = new Intent(this, PhoneBindForgetActivity.class);
         intent.putExtra("mobile_number", phone);
-        intent.putExtra("mode", 9001);
-        startActivityForResult(intent, 9001);
+        intent.putExtra("mode", PhoneBindForgetActivity.MODE_FORGET);
+        startActivityForResult(intent, PhoneBindForgetActivity.MODE_FORGET);
     }
     @OnClick(R.id.button_back)
     public void onBackClick(){

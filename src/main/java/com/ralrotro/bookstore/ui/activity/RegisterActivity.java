@@ -245,7 +245,7 @@ public class RegisterActivity extends AppCompatActivity {
     public void phoneLogin() {
         analytics.capture("register_login");
         Intent intent = new Intent(this, PhoneLoginActivity.class);
-        startActivityForResult(intent, 1001);//对返回参数监听
+        startActivityForResult(intent, PhoneLoginActivity.REQUEST_PHONE_LOGIN);//对返回参数监听
     }
 
     /**
@@ -257,8 +257,8 @@ public class RegisterActivity extends AppCompatActivity {
         //互斥提示
         progressDialog = ProgressDialog.show(this, "", getString(R.string.user_login_loading), true);
         Intent intent = new Intent(this, QQLoginActivity.class);
-        intent.putExtra("mode", 7001);
-        startActivityForResult(intent, 7001);//对返回参数监听
+        intent.putExtra("mode", QQLoginActivity.REQUEST_QQ_LOGIN);
+        startActivityForResult(intent, QQLoginActivity.REQUEST_QQ_LOGIN);//对返回参数监听
     }
 
     /**
@@ -269,8 +269,8 @@ public class RegisterActivity extends AppCompatActivity {
         analytics.capture("login_wechat");
         progressDialog = ProgressDialog.show(this, "", getString(R.string.user_login_loading), true);
         Intent intent = new Intent(this, WechatLoginActivity.class);
-        intent.putExtra("mode", 3001);
-        startActivityForResult(intent, 3001);//对返回参数监听
+        intent.putExtra("mode", WechatLoginActivity.REQUEST_WECHAT_LOGIN);
+        startActivityForResult(intent, WechatLoginActivity.REQUEST_WECHAT_LOGIN);//对返回参数监听
     }
 
     @Override
@@ -281,21 +281,21 @@ public class RegisterActivity extends AppCompatActivity {
         if (data != null) {
             result = data.getStringExtra("result");
         }
-        if (requestCode == 3001) {
+        if (requestCode == WechatLoginActivity.REQUEST_WECHAT_LOGIN) {
             if (resultCode == RESULT_OK) {
                 if (result.equals("ok")) {
                     analytics.capture("login_wechatsucceed");
                     finish();
                 }
             }
-        } else if (requestCode == 7001) {
+        } else if (requestCode == QQLoginActivity.REQUEST_QQ_LOGIN) {
             if (resultCode == RESULT_OK) {
                 if (result.equals("ok")) {
                     analytics.capture("login_qqsucceed");
                     finish();
                 }
             }
-        } else if (requestCode == 1001) {
+        } else if (requestCode == PhoneLoginActivity.REQUEST_PHONE_LOGIN) {
             if (resultCode == RESULT_OK) {
                 if (result.equals("ok")) {
                     finish();
