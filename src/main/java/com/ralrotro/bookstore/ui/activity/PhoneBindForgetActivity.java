@@ -51,12 +51,11 @@ public class PhoneBindForgetActivity extends AppCompatActivity{
     private final Logger logger = Logger.withTag(TAG);
 
     /**
-     * The two mode values must stay distinct because setModeUi switches on them. 0x2329 below is
-     * 9001 in decimal.
+     * The two mode values must stay distinct because setModeUi switches on them.
      */
     public static final int MODE_BIND = 90022;
 
-    public static final int MODE_FORGET = 0x2329;
+    public static final int MODE_FORGET = 9001;
 
     AnalyticsOne analytics;
 
