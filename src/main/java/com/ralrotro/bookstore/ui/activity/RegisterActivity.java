@@ -334,10 +334,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         public void handleResponse(String responseBody, Call call, Response response) {
             if (!StringUtils.isEmpty(responseBody)) {
-                String mleInfoJson = "";
+                String decryptedJson = "";
                 try {
                     JSONArray responseJson = new JSONArray(responseBody);
-                    mleInfoJson = RSAUtils.decryptionJson(responseJson);
+                    decryptedJson = RSAUtils.decryptionJson(responseJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;
@@ -345,7 +345,7 @@ public class RegisterActivity extends AppCompatActivity {
                 UserVerifyEntity userVerifyEntity;
                 try {
                     Gson gson = new Gson();
-                    userVerifyEntity = gson.fromJson(mleInfoJson, UserVerifyEntity.class);
+                    userVerifyEntity = gson.fromJson(decryptedJson, UserVerifyEntity.class);
                 } catch (Exception e) {
                     logger.log(e.getMessage());
                     analytics.capture("register_phonefailed");
@@ -390,10 +390,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         public void handleResponse(String responseBody, Call call, Response response) {
             if (!StringUtils.isEmpty(responseBody)) {
-                String mleInfoJson = "";
+                String decryptedJson = "";
                 try {
                     JSONArray responseJson = new JSONArray(responseBody);
-                    mleInfoJson = RSAUtils.decryptionJson(responseJson);
+                    decryptedJson = RSAUtils.decryptionJson(responseJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;
@@ -401,7 +401,7 @@ public class RegisterActivity extends AppCompatActivity {
                 UserAddEntity userAddEntity;
                 try {
                     Gson gson = new Gson();
-                    userAddEntity = gson.fromJson(mleInfoJson, UserAddEntity.class);
+                    userAddEntity = gson.fromJson(decryptedJson, UserAddEntity.class);
                 } catch (Exception e) {
                     logger.log(e.getMessage());
                     return;
@@ -462,10 +462,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         public void handleResponse(String responseBody, Call call, Response response) {
             if (!StringUtils.isEmpty(responseBody)) {
-                String mleInfoJson = "";
+                String decryptedJson = "";
                 try {
                     JSONArray responseJson = new JSONArray(responseBody);
-                    mleInfoJson = RSAUtils.decryptionJson(responseJson);
+                    decryptedJson = RSAUtils.decryptionJson(responseJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;
@@ -474,7 +474,7 @@ public class RegisterActivity extends AppCompatActivity {
                     DeviceLoginEntity deviceLoginEntity;
                     try {
                         Gson gson = new Gson();
-                        deviceLoginEntity = gson.fromJson(mleInfoJson, DeviceLoginEntity.class);
+                        deviceLoginEntity = gson.fromJson(decryptedJson, DeviceLoginEntity.class);
                     } catch (Exception e) {
                         logger.log(e.getMessage());
                         analytics.capture("login_failed");
