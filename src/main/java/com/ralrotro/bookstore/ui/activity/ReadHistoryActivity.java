@@ -1,6 +1,5 @@
 package com.ralrotro.bookstore.ui.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +49,6 @@ public class ReadHistoryActivity extends AppCompatActivity implements BaseQuickA
     public static final String TAG = ReadHistoryActivity.class.getSimpleName();
     private final Logger logger = Logger.withTag(TAG);
     Context context = this;
-    Activity activity = this;
 
     @BindView(R.id.button_back)
     ImageButton buttonBack;
@@ -128,7 +126,7 @@ public class ReadHistoryActivity extends AppCompatActivity implements BaseQuickA
         analytics.sessionResume(this);
         // The night-mode preference dims this screen to 0.1; -1 is passed otherwise.
         if (PreferenceUtil.getBoolean("reading_settings_night_mode", false)) {
-            Util.refreshBrightness(this, (float) 0.1);
+            Util.refreshBrightness(this, 0.1f);
         } else {
             Util.refreshBrightness(this, -1);
         }
