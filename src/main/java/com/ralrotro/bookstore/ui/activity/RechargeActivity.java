@@ -272,17 +272,17 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
             NewApi.getCoin(coinCallback);
             // The five fixed tiles offer 30, 50, 100, 200 and 500. pv6 starts empty and is filled
             // by the custom-amount dialog.
-            pv1.setValue(1, 30L);
+            pv1.setValue(PurchaseValueView.MODE_AUTO_VALUE, 30L);
             pv1.setOnClickListener(this);
-            pv2.setValue(1, 50L);
+            pv2.setValue(PurchaseValueView.MODE_AUTO_VALUE, 50L);
             pv2.setOnClickListener(this);
-            pv3.setValue(1, 100L);
+            pv3.setValue(PurchaseValueView.MODE_AUTO_VALUE, 100L);
             pv3.setOnClickListener(this);
-            pv4.setValue(1, 200L);
+            pv4.setValue(PurchaseValueView.MODE_AUTO_VALUE, 200L);
             pv4.setOnClickListener(this);
-            pv5.setValue(1, 500L);
+            pv5.setValue(PurchaseValueView.MODE_AUTO_VALUE, 500L);
             pv5.setOnClickListener(this);
-            pv6.setValue(0, 0L);
+            pv6.setValue(PurchaseValueView.MODE_NONE, 0L);
             pv6.setOnClickListener(this);
             tvYiyuanInfo.setVisibility(View.GONE);
             // Pre-selects the first tile so that selectedAmount is 30 before any tap.
@@ -312,7 +312,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
         analytics.sessionResume(this);
         // Every resume clears the custom tile's shown value, but selectedAmount keeps whatever was
         // last chosen. The balance is also refetched here, in both modes.
-        pv6.setValue(0, 0L);
+        pv6.setValue(PurchaseValueView.MODE_NONE, 0L);
         NewApi.getCoin(coinCallback);
         // 设置屏幕亮度
         if (PreferenceUtil.getBoolean("reading_settings_night_mode", false)) {
@@ -416,7 +416,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                                 // pv6 shows the confirmed amount.
                                 if (!StringUtils.isEmpty(amountInput.getText())) {
                                     selectedAmount = Long.valueOf(amountInput.getText().toString());
-                                    pv6.setValue(1, selectedAmount);
+                                    pv6.setValue(PurchaseValueView.MODE_AUTO_VALUE, selectedAmount);
                                 }
                             }
                         });
