@@ -363,10 +363,6 @@ public class RegisterActivity extends AppCompatActivity {
                     //注册成功
                     logger.log("userVerify: " + userVerifyEntity.getResult().getStatus().getMsg());
                     Toast.makeText(getBaseContext(), R.string.toast_register_success, Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent();
-                    intent.putExtra("result", "ok");
-                    intent.putExtra("phone", phone);
-                    intent.putExtra("password", password);
                     //注册成功后自动登录
                     NewApi.login(phone, EncryptUtils.encryptMD5ToString(password), loginCallback);
                 }
