@@ -245,7 +245,7 @@ public class RegisterActivity extends AppCompatActivity {
     public void phoneLogin() {
         analytics.capture("register_login");
         Intent intent = new Intent(this, PhoneLoginActivity.class);
-        startActivityForResult(intent, 1001);//对返回参数监听
+        startActivityForResult(intent, PhoneLoginActivity.REQUEST_PHONE_LOGIN);//对返回参数监听
     }
 
     /**
@@ -257,8 +257,8 @@ public class RegisterActivity extends AppCompatActivity {
         //互斥提示
         progressDialog = ProgressDialog.show(this, "", getString(R.string.user_login_loading), true);
         Intent intent = new Intent(this, QQLoginActivity.class);
-        intent.putExtra("mode", 7001);
-        startActivityForResult(intent, 7001);//对返回参数监听
+        intent.putExtra("mode", QQLoginActivity.REQUEST_QQ_LOGIN);
+        startActivityForResult(intent, QQLoginActivity.REQUEST_QQ_LOGIN);//对返回参数监听
     }
 
     /**
@@ -269,8 +269,8 @@ public class RegisterActivity extends AppCompatActivity {
         analytics.capture("login_wechat");
         progressDialog = ProgressDialog.show(this, "", getString(R.string.user_login_loading), true);
         Intent intent = new Intent(this, WechatLoginActivity.class);
-        intent.putExtra("mode", 3001);
-        startActivityForResult(intent, 3001);//对返回参数监听
+        intent.putExtra("mode", WechatLoginActivity.REQUEST_WECHAT_LOGIN);
+        startActivityForResult(intent, WechatLoginActivity.REQUEST_WECHAT_LOGIN);//对返回参数监听
     }
 
     @Override
@@ -281,21 +281,21 @@ public class RegisterActivity extends AppCompatActivity {
         if (data != null) {
             result = data.getStringExtra("result");
         }
-        if (requestCode == 3001) {
+        if (requestCode == WechatLoginActivity.REQUEST_WECHAT_LOGIN) {
             if (resultCode == RESULT_OK) {
                 if (result.equals("ok")) {
                     analytics.capture("login_wechatsucceed");
                     finish();
                 }
             }
-        } else if (requestCode == 7001) {
+        } else if (requestCode == QQLoginActivity.REQUEST_QQ_LOGIN) {
             if (resultCode == RESULT_OK) {
                 if (result.equals("ok")) {
                     analytics.capture("login_qqsucceed");
                     finish();
                 }
             }
-        } else if (requestCode == 1001) {
+        } else if (requestCode == PhoneLoginActivity.REQUEST_PHONE_LOGIN) {
             if (resultCode == RESULT_OK) {
                 if (result.equals("ok")) {
                     finish();
@@ -334,10 +334,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         public void handleResponse(String responseBody, Call call, Response response) {
             if (!StringUtils.isEmpty(responseBody)) {
-                String mleInfoJson = "";
+                String decryptedJson = "";
                 try {
                     JSONArray responseJson = new JSONArray(responseBody);
-                    mleInfoJson = RSAUtils.decryptionJson(responseJson);
+                    decryptedJson = RSAUtils.decryptionJson(responseJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;
@@ -345,7 +345,7 @@ public class RegisterActivity extends AppCompatActivity {
                 UserVerifyEntity userVerifyEntity;
                 try {
                     Gson gson = new Gson();
-                    userVerifyEntity = gson.fromJson(mleInfoJson, UserVerifyEntity.class);
+                    userVerifyEntity = gson.fromJson(decryptedJson, UserVerifyEntity.class);
                 } catch (Exception e) {
                     logger.log(e.getMessage());
                     analytics.capture("register_phonefailed");
@@ -363,10 +363,6 @@ public class RegisterActivity extends AppCompatActivity {
                     //注册成功
                     logger.log("userVerify: " + userVerifyEntity.getResult().getStatus().getMsg());
                     Toast.makeText(getBaseContext(), R.string.toast_register_success, Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent();
-                    intent.putExtra("result", "ok");
-                    intent.putExtra("phone", phone);
-                    intent.putExtra("password", password);
                     //注册成功后自动登录
                     NewApi.login(phone, EncryptUtils.encryptMD5ToString(password), loginCallback);
                 }
@@ -390,10 +386,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         public void handleResponse(String responseBody, Call call, Response response) {
             if (!StringUtils.isEmpty(responseBody)) {
-                String mleInfoJson = "";
+                String decryptedJson = "";
                 try {
                     JSONArray responseJson = new JSONArray(responseBody);
-                    mleInfoJson = RSAUtils.decryptionJson(responseJson);
+                    decryptedJson = RSAUtils.decryptionJson(responseJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;
@@ -401,7 +397,7 @@ public class RegisterActivity extends AppCompatActivity {
                 UserAddEntity userAddEntity;
                 try {
                     Gson gson = new Gson();
-                    userAddEntity = gson.fromJson(mleInfoJson, UserAddEntity.class);
+                    userAddEntity = gson.fromJson(decryptedJson, UserAddEntity.class);
                 } catch (Exception e) {
                     logger.log(e.getMessage());
                     return;
@@ -462,10 +458,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         public void handleResponse(String responseBody, Call call, Response response) {
             if (!StringUtils.isEmpty(responseBody)) {
-                String mleInfoJson = "";
+                String decryptedJson = "";
                 try {
                     JSONArray responseJson = new JSONArray(responseBody);
-                    mleInfoJson = RSAUtils.decryptionJson(responseJson);
+                    decryptedJson = RSAUtils.decryptionJson(responseJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;
@@ -474,7 +470,7 @@ public class RegisterActivity extends AppCompatActivity {
                     DeviceLoginEntity deviceLoginEntity;
                     try {
                         Gson gson = new Gson();
-                        deviceLoginEntity = gson.fromJson(mleInfoJson, DeviceLoginEntity.class);
+                        deviceLoginEntity = gson.fromJson(decryptedJson, DeviceLoginEntity.class);
                     } catch (Exception e) {
                         logger.log(e.getMessage());
                         analytics.capture("login_failed");
